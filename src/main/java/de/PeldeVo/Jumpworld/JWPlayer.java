@@ -50,6 +50,7 @@ public class JWPlayer {
 	 * constructed reports isInJW() as false and its state as UNKNOWN.
 	 */
 	public void init() {
+		this.uuid = player.getUniqueId();
 		this.inJW = true;
 		this.pState = PlayerState.LOBBY;
 	}

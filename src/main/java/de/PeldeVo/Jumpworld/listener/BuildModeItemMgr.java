@@ -80,7 +80,7 @@ public class BuildModeItemMgr implements Listener{
                     // In a team, only the leader saves and unloads the course; other members are
                     // just removed from it.
                     if (Main.instance.getJWPlayer(e.getPlayer()).getPlayerTeam() != null){
-                        if (Main.instance.getJWPlayer(e.getPlayer()).getTeammgr().getLeader().equals(p.getUniqueId())){
+                        if (Main.instance.getJWPlayer(e.getPlayer()).getTeammgr() != null && Main.instance.getJWPlayer(e.getPlayer()).getTeammgr().getLeader().getUniqueId().equals(p.getUniqueId())){
                             SaveJumpAndRun.save(ID, plugin, plugin.jumpMgr.get(ID).getPortals());
                             // Repeated removal ends only when no toSave entry remains for the id.
                             while(plugin.toSave.containsKey(ID))

@@ -258,8 +258,8 @@ public class CreateJumpMgr implements Listener {
 									int startZ = cfg.getInt("BaseSettings.Z");
 									String fSelected = selected;
 									// Every new jump-and-run gets the world's BaseSettings X/Y/Z
-									// as its start location, stored as "x y z".
-									Database.setLoc(jID, "" + startX + " " + startY + " " + startZ, "Start");
+									// as its start location, stored as "x y z yaw pitch".
+									Database.setLoc(jID, "" + startX + " " + startY + " " + startZ + " 0 0", "Start");
 									JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(jID, JnRMode.BUILD, p, plugin);
 									new BukkitRunnable() {
 										

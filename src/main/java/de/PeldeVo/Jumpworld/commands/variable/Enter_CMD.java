@@ -82,9 +82,7 @@ public class Enter_CMD implements CommandExecutor {
 										
 										JumpAndRunLoadMgr loader = new JumpAndRunLoadMgr(id, JnRMode.NORMAL, p, plugin);
 										
-										// The argument "Flach" is passed to startLoad exactly as
-										// it stands.
-										loader.startLoad("Flach");
+										loader.startLoad(Database.getBase(id));
 										
 										while (plugin.loading.containsKey(id)){
 											plugin.loading.remove(id);

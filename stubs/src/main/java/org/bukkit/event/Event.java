@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: the base of all events.
+package org.bukkit.event;
+
+public abstract class Event {
+	private final boolean async;
+
+	public Event() {
+		this(false);
+	}
+
+	public Event(boolean isAsync) {
+		this.async = isAsync;
+	}
+
+	public String getEventName() {
+		return getClass().getSimpleName();
+	}
+
+	public abstract HandlerList getHandlers();
+
+}
