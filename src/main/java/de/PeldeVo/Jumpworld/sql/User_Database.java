@@ -171,11 +171,10 @@ public class User_Database {
 				String data = rs.getString("Ratings");
 				close(ps, rs);
 				boolean contains = false;
-				// Match is by prefix, so an ID that is a prefix of another (e.g. "1" against "12 3
-				// 4 5") also counts as present; the later loop returns the first such entry with
+				// An entry matches by its ID field; the later loop returns the first such entry with
 				// four fields.
 				for(String str : data.split(",")){
-					if(str.startsWith(ID)){
+					if(str.startsWith(ID + " ")){
 						contains = true;
 					}
 				}
@@ -184,7 +183,7 @@ public class User_Database {
 						// Only well-formed entries of exactly four space-separated fields are
 						// returned; the result keeps a trailing space, e.g. "12 3 4 5" yields "3 4
 						// 5 ".
-						if(str.startsWith(ID) && str.split(" ").length == 4){
+						if(str.startsWith(ID + " ") && str.split(" ").length == 4){
 							StringBuilder builder = new StringBuilder();
 							builder.append(str.split(" ")[1]+" ");
 							builder.append(str.split(" ")[2]+" ");
@@ -249,7 +248,7 @@ public class User_Database {
 					// a prior comma-separated list.
 					if(data != null && !data.equalsIgnoreCase("")){
 						for(String str : data.split(",")){
-							if(str.startsWith(ID)){
+							if(str.startsWith(ID + " ")){
 								contains = true;
 							}
 						}
@@ -260,7 +259,7 @@ public class User_Database {
 							// Rewrites only the first matching four-field entry and keeps its
 							// stored ID token; if none qualifies, the string is written back
 							// unchanged apart from the rejoin.
-							if(dataS[i].startsWith(ID) && dataS[i].split(" ").length == 4){
+							if(dataS[i].startsWith(ID + " ") && dataS[i].split(" ").length == 4){
 								String creativityStr = ""+creativity;
 								String jumpsStr = ""+jumps;
 								String appearanceStr = ""+appearance;
@@ -408,7 +407,7 @@ public class User_Database {
 					boolean contains = false;
 					if(data != null && !data.equalsIgnoreCase("")){
 						for(String str : data.split(",")){
-							if(str.startsWith(ID)){
+							if(str.startsWith(ID + " ")){
 								contains = true;
 							}
 						}
@@ -418,7 +417,7 @@ public class User_Database {
 						for(int i = 0;i<dataS.length;i++){
 							// As with ratings, the first four-field entry whose text starts with
 							// the ID is replaced in place.
-							if(dataS[i].startsWith(ID) && dataS[i].split(" ").length == 4){
+							if(dataS[i].startsWith(ID + " ") && dataS[i].split(" ").length == 4){
 								String lastPlayedStr = ""+lastPlayed;
 								String timeStr = ""+time;
 								String failsStr = ""+fails;
@@ -499,14 +498,14 @@ public class User_Database {
 				boolean contains = false;
 				if(data != null && !data.equalsIgnoreCase("")){
 					for(String str : data.split(",")){
-						if(str.startsWith(ID)){
+						if(str.startsWith(ID + " ")){
 							contains = true;
 						}
 					}
 				}
 				if(contains){
 					for(String str : data.split(",")){
-						if(str.startsWith(ID) && str.split(" ").length == 4){
+						if(str.startsWith(ID + " ") && str.split(" ").length == 4){
 							StringBuilder builder = new StringBuilder();
 							builder.append(str.split(" ")[1]+" ");
 							builder.append(str.split(" ")[2]+" ");

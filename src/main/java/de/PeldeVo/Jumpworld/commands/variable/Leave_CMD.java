@@ -63,9 +63,6 @@ public class Leave_CMD implements CommandExecutor{
                         MainCommand.teleportMainSpawn(p);
 
                         ItemMgr.getLobbyItems(p);
-                        // A fresh load manager is built only to unload the world; it is not the
-                        // one stored in plugin.loading.
-                        new JumpAndRunLoadMgr(ID, plugin).unload();
                     } else
                         p.sendMessage(plugin.prefixRed + "Du lädst im moment kein Jump and Run! (Nutze /hub oder /l, um in die Lobby zu kommen)");
                 }

@@ -4,10 +4,8 @@ package org.bukkit.craftbukkit.v1_8_R3.entity;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.v1_8_R3.EntityPlayer;
@@ -53,7 +51,6 @@ public class CraftPlayer implements Player {
 	private float exp;
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<PotionEffectType, PotionEffect>();
 	private Scoreboard scoreboard;
-	private final Set<UUID> hidden = new HashSet<UUID>();
 	private String lastActionBar, lastTitle, lastSubtitle;
 
 	public CraftPlayer(StandInServer server, String name, Location location) {
@@ -405,8 +402,9 @@ public class CraftPlayer implements Player {
 	}
 
 	@Override
+	/** The stand-in hides no one. */
 	public boolean canSee(Player player) {
-		return !hidden.contains(player.getUniqueId());
+		return true;
 	}
 
 	@Override
