@@ -1,4 +1,4 @@
-// Stand-in for the host server: the console that boots the server and turns input lines into player actions (see notes/STANDIN.md).
+// Stand-in for the host server: the console that boots the server and turns input lines into player actions (see README.md).
 package standin;
 
 import java.io.BufferedReader;
@@ -96,7 +96,7 @@ public class Console {
 		plugins.mkdirs();
 		server.pluginManager().loadPlugins(plugins, Console.class.getClassLoader());
 		server.pluginManager().enablePlugins();
-		server.log(Level.INFO, "Done! For help, see notes/STANDIN.md", null);
+		server.log(Level.INFO, "Done! For help, see README.md", null);
 	}
 
 	private static File canonical(File f) {
