@@ -101,7 +101,7 @@ public class ConfigMgr
 			cfg.set("config.MiniWorldedit.maxBlocksAirPerTick", Main.instance.maxMiniWeBlocksAirPerTick);
 		} else
 		{
-			Main.instance.maxMiniWeBlocksAirPerTick = cfg.getInt("config.MiniWorldedit.maxBlocksAirPerTick");
+			Main.instance.maxMiniWeBlocksAirPerTick = cfg.getDouble("config.MiniWorldedit.maxBlocksAirPerTick");
 		}
 		if (cfg.get("config.MiniWorldedit.miniWEEnabled") == null)
 		{
@@ -225,7 +225,7 @@ public class ConfigMgr
 		else
 			Main.instance.mainGenThrottle = cfg.getInt("config.Throttel.mainGenThrottle");
 
-		// The multipliers are doubles. Every other numeric key here is an int.
+		// The multipliers are doubles, like maxBlocksAirPerTick. Every other numeric key here is an int.
 		if (cfg.get("config.Throttel.miniWEMultiplicator") == null)
 			cfg.set("config.Throttel.miniWEMultiplicator", Main.instance.miniWEMultiplicator);
 		else
