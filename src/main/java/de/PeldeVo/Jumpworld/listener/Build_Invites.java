@@ -52,7 +52,7 @@ public class Build_Invites implements Listener {
 
 					// Only a player with no team, or the leader of their own team, may send,
 					// withdraw or accept invites; a plain member gets the error message below.
-					if (Main.instance.getJWPlayer(inviterID).getTeammgr() == null || Main.instance.getJWPlayer(inviterID)
+					if (Main.instance.getJWPlayer(inviterID).getPlayerTeam() == null || Main.instance.getJWPlayer(inviterID)
 							.getTeammgr() != null
 							&& Main.instance.getJWPlayer(inviterID).getTeammgr().getLeader().getUniqueId()
 									.equals(inviterID)) {

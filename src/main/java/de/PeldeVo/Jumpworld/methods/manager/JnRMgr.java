@@ -907,8 +907,7 @@ public class JnRMgr {
 			p.setAllowFlight(false);
 			ItemMgr.getJumpItems(p, true, true);
 		} else {
-			// Both branches set TESTMODE; only the game mode, flight and items differ.
-			Main.instance.getJWPlayer(p).setpState(PlayerState.TESTMODE);
+			Main.instance.getJWPlayer(p).setpState(PlayerState.BUILD);
 			p.setGameMode(GameMode.CREATIVE);
 			p.setAllowFlight(true);
 			ItemMgr.getBuildItems(p, true);

@@ -12,6 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
@@ -21,11 +22,23 @@ import org.bukkit.entity.Player;
 public class MapManager {
 
 	/**
-	 * Saves the loaded world and copies its folder to the base map Welten/[preset].
+	 * Saves the loaded world and copies its folder to the base map Welten/[preset]. A new base gets
+	 * the name, description and item the map menu shows (changed with /jw presetsetting).
 	 */
 	public static void saveWorld(String world, String preset) {
 		Bukkit.getWorld(world).save();
 		copy(new File(world), new File("plugins/JumpWorld/Welten/" + preset));
+		YamlConfiguration cfg = Main.instance.getYaml("Welten/" + preset + "/WorldSettings");
+		if(cfg.getString("BaseSettings.name") == null) {
+			cfg.set("BaseSettings.name", preset);
+			cfg.set("BaseSettings.desc", "");
+			cfg.set("BaseSettings.item", "2");
+			try {
+				cfg.save(Main.instance.getPluginFile("Welten/" + preset + "/WorldSettings"));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
