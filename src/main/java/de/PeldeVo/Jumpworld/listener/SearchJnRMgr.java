@@ -860,7 +860,7 @@ public class SearchJnRMgr implements Listener
 									// The scroll buttons are white panes with durability 0, while
 									// the side bar uses 15. This keeps a click on the black bar
 									// from scrolling. A normal click moves one row and a
-									// shift-click moves six.
+									// shift-click moves six, up no further than the top.
 									if(e.getSlot() == 8 && e.getCurrentItem().getDurability() == 0)
 									{
 										int off = 0;
@@ -871,7 +871,7 @@ public class SearchJnRMgr implements Listener
 										
 										if(e.isShiftClick())
 										{
-											off = off -6;
+											off = Math.max(off -6, 0);
 										}
 										else
 										{
