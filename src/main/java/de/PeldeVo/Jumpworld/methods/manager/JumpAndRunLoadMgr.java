@@ -170,6 +170,10 @@ public class JumpAndRunLoadMgr {
 	}
 
 	public void finishLoad(String datas, MapLoader loader) {
+		// One loader is started per player, so only the first report finishes the load.
+		if(!loading)
+			return;
+		boolean mgrMade = false;
 		for(UUID playerUuid : this.players) {
 			if(Bukkit.getPlayer(playerUuid) != null) {
 				Player p = Bukkit.getPlayer(playerUuid);
@@ -230,6 +234,10 @@ public class JumpAndRunLoadMgr {
 				} else {
 					ItemMgr.getJumpItems(Bukkit.getPlayer(playerUuid),true, false);
 				}
+				// One manager holds all players of this load; it is made in the first player's pass.
+				if(mgrMade)
+					continue;
+				mgrMade = true;
 				// Any earlier manager for this ID has its countdown and timer stopped before it is
 				// replaced, so its timers do not keep running.
 				while(plugin.jumpMgr.containsKey(ID)) {
@@ -305,8 +313,6 @@ public class JumpAndRunLoadMgr {
 					// Portal section.
 					mgr.overridePortals(portal);
 				}
-				// This sits inside the player loop, so with several online players a new manager
-				// is built and stored once per player, and the last one stays.
 				plugin.jumpMgr.put(ID, mgr);				
 			}
 		}

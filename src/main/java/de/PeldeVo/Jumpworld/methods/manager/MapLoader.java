@@ -177,7 +177,7 @@ public class MapLoader {
 					if(Blocks >= Main.instance.getBlockPerTick(false)) {
 						Blocks = 0;
 						wasCancelled = true;
-						lastI = i;
+						lastI = i + 1;
 						break;
 					}
 				}
