@@ -158,7 +158,9 @@ public class PlayJobsTest extends ServerTestBase {
 	public void walkThroughMakesItPublishable() {
 		run("join Walt", "op Walt");
 		addJump("w1", "Walt", false);
-		run("Walt /jw toggle", "Walt slot 2", "Walt right", "wait 2", "Walt click 23", "wait 130");
+		run("Walt /jw toggle", "Walt slot 2", "Walt right", "wait 2", "Walt click 23", "wait 1");
+		assertTrue(Main.instance.loading.containsKey("w1"));
+		run("wait 128");
 		List<String> out = run("Walt step 2 4 20", "wait 2");
 		assertContains(said(out, "Walt"), "Du kannst dein Jump'n'Run jetzt veröffentlichen!");
 		assertTrue(Database.isWalkedThrough("w1"));

@@ -336,6 +336,7 @@ public class CreateJumpMgr implements Listener {
 							} else {
 								JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(id, JnRMode.WALKTHROUGH, p, plugin);
 								mgr.startLoad(Database.getBase(id));	
+								plugin.loading.put(id, mgr);
 							}
 						}
 						if(e.getCurrentItem() != null && e.getSlot() == 16) {
