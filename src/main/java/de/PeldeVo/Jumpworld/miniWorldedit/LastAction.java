@@ -216,11 +216,10 @@ public class LastAction {
 											builder.append(" ");
 											builder.append(loc.getBlockZ());
 											builder.append(" ");
-											// The saved type and data are read from the world at
-											// scan time, before the queued block is placed.
-											builder.append(loc.getBlock().getTypeId());
+											// The saved type and data are the restored ones.
+											builder.append(LastAction.this.matBefore.get(loc));
 											builder.append(" ");
-											builder.append(loc.getBlock().getData());
+											builder.append(LastAction.this.subIDBefore.get(loc));
 											builder.append(" ");
 											datas.add(builder.toString());
 											made = true;

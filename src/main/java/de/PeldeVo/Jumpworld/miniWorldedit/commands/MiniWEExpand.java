@@ -137,9 +137,9 @@ public class MiniWEExpand {
                     Main.instance.getJWPlayer(p).setLocation2(loc2.clone().add(0,-dis,0));
                 }
             } else {
-                // An unknown direction changes nothing, but the success message below is still
-                // sent.
+                // An unknown direction changes nothing.
                 p.sendMessage("§cBlickrichtung nicht gefunden!");
+                return;
             }
         } else {
             // Vertical mode sets loc2 to Y 256 and loc1 to Y 0, whichever corner was higher

@@ -195,8 +195,8 @@ public class MiniWESetter {
 		
 		if(min == null) return -2;
 		if(max == null) return -3;
-		// Only the target id is checked against the blocked list. The source id is not.
-		if(getBlockedMats().contains(toBlockid)) return -4;
+		// The placed id is checked: the target, or in the one-argument form (-1) the source.
+		if(getBlockedMats().contains(toBlockid) || (toBlockid == -1 && getBlockedMats().contains(fromBlockid))) return -4;
 		
 		if(!min.getWorld().getName().equalsIgnoreCase(max.getWorld().getName())) return -1;
 		
@@ -257,8 +257,8 @@ public class MiniWESetter {
 							
 						}
 						
-						// This save line is written for every cell in the box, not just the cells
-						// that matched.
+						// The save line is written only for the cells that matched.
+						if(loc.getBlock().getTypeId() == fromBlockid && (fromSubID == -1 || loc.getBlock().getData() == fromSubID)){
 						StringBuilder builder = new StringBuilder();
 						builder.append(x).append(" ").append(y).append(" ").append(z).append(" ").append(toBlockid).append(" ").append(toSubID).append(" ");
 
@@ -271,6 +271,7 @@ public class MiniWESetter {
 						}
 						
 						Main.instance.toSave.put(id, datas);
+						}
 						
 					}else{
 						

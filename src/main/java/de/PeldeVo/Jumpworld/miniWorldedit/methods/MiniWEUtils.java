@@ -175,7 +175,7 @@ public class MiniWEUtils {
 	        	return "Error";
 	        }
 	    }else if(degrees <= 157){
-	        return "North";
+	        return "Error";
 	    }else if(203<= degrees){
 	        return "Error";
 	    }else{

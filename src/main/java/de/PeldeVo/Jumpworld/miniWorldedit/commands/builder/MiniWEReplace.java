@@ -179,9 +179,7 @@ public class MiniWEReplace {
 						p.sendMessage(Main.instance.prefixRed + "§cDu hast nicht beide Positionen gesetzt!");
 						return;
 					} else if (changed == -4) {
-						// The -4 message names the source id fId even in the two-argument form,
-						// where the target block is the one that gets placed.
-						p.sendMessage(Main.instance.prefixRed + "§cDu darfst keine " + Material.getMaterial(fId) + " setzen!");
+						p.sendMessage(Main.instance.prefixRed + "§cDu darfst keine " + Material.getMaterial(fToId) + " setzen!");
 						return;
 					} else if (changed == -1) {
 						p.sendMessage(Main.instance.prefixRed + "§cDie beiden Positionen liegen nicht auf der gleichen Welt!");
