@@ -1,9 +1,10 @@
 package de.PeldeVo.Jumpworld.sql;
 
+import static de.PeldeVo.Jumpworld.sql.User_Database.close;
+
 import de.PeldeVo.Jumpworld.Main;
 import de.PeldeVo.Jumpworld.methods.FilterSettings;
 import de.PeldeVo.Jumpworld.methods.manager.Portals;
-import de.PeldeVo.Jumpworld.sql.other.Error;
 import de.PeldeVo.Jumpworld.sql.other.Errors;
 
 import java.io.File;
@@ -38,38 +39,21 @@ public abstract class Database {
 		return connection;
 	}
 	
-	public static void close(PreparedStatement ps,ResultSet rs){
-		try {
-			if (ps != null)
-				ps.close();
-			if (rs != null)
-				rs.close();
-		} catch (SQLException ex) {
-			Error.close(plugin, ex);
-		}
-	}
-	
-	public static void close(PreparedStatement ps){
-		try {
-			if (ps != null)
-				ps.close();
-		} catch (SQLException ex) {
-			Error.close(plugin, ex);
-		}
-	}
-	
 	/**
-	 * Reads one column of the jump'n'run's row; null when there is no row.
+	 * Runs the query with the values as parameters: the first column of the first row, or null
+	 * when there is none.
 	 */
-	private static String getString(String ID, String column){
+	private static String query(String sql, Object... values){
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			ps = getSQLConnection().prepareStatement("SELECT " + column + " FROM " + table + " WHERE ID = ?");
-			ps.setString(1, ID);
+			ps = getSQLConnection().prepareStatement(sql);
+			for(int i = 0; i < values.length; i++){
+				ps.setObject(i + 1, values[i]);
+			}
 			rs = ps.executeQuery();
 			if(rs.next()){
-				String data = rs.getString(column);
+				String data = rs.getString(1);
 				close(ps, rs);
 				return data;
 			}
@@ -80,17 +64,32 @@ public abstract class Database {
 		return null;
 	}
 	
-	private static void setValue(String ID, String column, Object value){
+	/**
+	 * Runs the statement with the values as parameters.
+	 */
+	protected static void update(String sql, Object... values){
 		PreparedStatement ps = null;
 		try {
-			ps = getSQLConnection().prepareStatement("UPDATE " + table + " SET " + column + " = ? WHERE ID = ?");
-			ps.setObject(1, value);
-			ps.setString(2, ID);
+			ps = getSQLConnection().prepareStatement(sql);
+			for(int i = 0; i < values.length; i++){
+				ps.setObject(i + 1, values[i]);
+			}
 			ps.executeUpdate();
 		} catch (SQLException ex) {
 			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
 		}
 		close(ps);
+	}
+	
+	/**
+	 * Reads one column of the jump'n'run's row; null when there is no row.
+	 */
+	private static String getString(String ID, String column){
+		return query("SELECT " + column + " FROM " + table + " WHERE ID = ?", ID);
+	}
+	
+	private static void setValue(String ID, String column, Object value){
+		update("UPDATE " + table + " SET " + column + " = ? WHERE ID = ?", value, ID);
 	}
 	
 	private static String orEmpty(String data){
@@ -135,22 +134,7 @@ public abstract class Database {
 	 * The creator's current name from the Users table; "" when unknown.
 	 */
 	public static String getCreatorName(String ID){
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = getSQLConnection().prepareStatement("SELECT u.Name FROM " + table + " j JOIN " + User_Database.table + " u ON u.UUID = j.Creator WHERE j.ID = ?");
-			ps.setString(1, ID);
-			rs = ps.executeQuery();
-			if(rs.next()){
-				String data = rs.getString(1);
-				close(ps, rs);
-				return orEmpty(data);
-			}
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps, rs);
-		return "";
+		return orEmpty(query("SELECT u.Name FROM " + table + " j JOIN " + User_Database.table + " u ON u.UUID = j.Creator WHERE j.ID = ?", ID));
 	}
 	
 	public static String getBase(String ID){
@@ -231,34 +215,12 @@ public abstract class Database {
 	public static void addJump(String ID, String data, Player creator, String base){
 		YamlConfiguration cfg = Main.instance.getYaml("Welten/" + base + "/WorldSettings");
 		String start = cfg.getInt("BaseSettings.X") + " " + cfg.getInt("BaseSettings.Y") + " " + cfg.getInt("BaseSettings.Z") + " 0 0";
-		PreparedStatement ps = null;
-		try {
-			ps = getSQLConnection().prepareStatement("INSERT INTO " + table + " (ID,Name,Creator,Base,Data,Start,Goal,Item,Public,WalkedThrough,Played,Finished) VALUES (?,?,?,?,?,?,?,?,0,0,0,0)");
-			ps.setString(1, ID);
-			ps.setString(2, ID);
-			ps.setString(3, creator.getUniqueId().toString());
-			ps.setString(4, base);
-			ps.setString(5, data);
-			ps.setString(6, start);
-			ps.setString(7, "0 0 0");
-			ps.setString(8, "160:15");
-			ps.executeUpdate();
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps);
+		update("INSERT INTO " + table + " (ID,Name,Creator,Base,Data,Start,Goal,Item,Public,WalkedThrough,Played,Finished) VALUES (?,?,?,?,?,?,?,?,0,0,0,0)",
+				ID, ID, creator.getUniqueId().toString(), base, data, start, "0 0 0", "160:15");
 	}
 	
 	public static void deleteJump(String ID){
-		PreparedStatement ps = null;
-		try {
-			ps = getSQLConnection().prepareStatement("DELETE FROM " + table + " WHERE ID = ?");
-			ps.setString(1, ID);
-			ps.executeUpdate();
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps);
+		update("DELETE FROM " + table + " WHERE ID = ?", ID);
 		new File("plugins/JumpWorld/JnRs/" + ID + ".yml").delete();
 	}
 	
@@ -267,54 +229,18 @@ public abstract class Database {
 	 * edited, so the player may build a new one); null when there is none.
 	 */
 	public static String getPlayerJumpAndRun(UUID uuid){
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = getSQLConnection().prepareStatement("SELECT ID FROM " + table + " WHERE Creator = ? AND Public = 0");
-			ps.setString(1, uuid.toString());
-			rs = ps.executeQuery();
-			if(rs.next()){
-				String data = rs.getString("ID");
-				close(ps, rs);
-				return data;
-			}
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps, rs);
-		return null;
+		return query("SELECT ID FROM " + table + " WHERE Creator = ? AND Public = 0", uuid.toString());
 	}
 	
 	/**
 	 * The next free jump'n'run number, kept in the table IDs.
 	 */
 	public static String getAcID(){
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		try {
-			ps = getSQLConnection().prepareStatement("SELECT AcID FROM IDs");
-			rs = ps.executeQuery();
-			if(rs.next()){
-				String data = rs.getString("AcID");
-				close(ps, rs);
-				return data;
-			}
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps, rs);
-		return null;
+		return query("SELECT AcID FROM IDs");
 	}
 	
 	public static void updateID(){
-		PreparedStatement ps = null;
-		try {
-			ps = getSQLConnection().prepareStatement("UPDATE IDs SET AcID = AcID + 1");
-			ps.executeUpdate();
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps);
+		update("UPDATE IDs SET AcID = AcID + 1");
 	}
 	
 	/**
@@ -322,16 +248,7 @@ public abstract class Database {
 	 */
 	public static void updateJnRStats(String ID, int type, int amount){
 		String column = type == 0 ? "Played" : "Finished";
-		PreparedStatement ps = null;
-		try {
-			ps = getSQLConnection().prepareStatement("UPDATE " + table + " SET " + column + " = COALESCE(" + column + ", 0) + ? WHERE ID = ?");
-			ps.setInt(1, amount);
-			ps.setString(2, ID);
-			ps.executeUpdate();
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps);
+		update("UPDATE " + table + " SET " + column + " = COALESCE(" + column + ", 0) + ? WHERE ID = ?", amount, ID);
 	}
 	
 	/**

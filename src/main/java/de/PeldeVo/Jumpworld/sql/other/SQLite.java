@@ -5,7 +5,6 @@ import de.PeldeVo.Jumpworld.sql.Database;
 
 import java.io.File;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.logging.Level;
 
@@ -34,17 +33,6 @@ public class SQLite extends Database {
 		// One row holding the next free jump'n'run number (see getAcID/updateID).
 		update("CREATE TABLE IF NOT EXISTS IDs (AcID INT)");
 		update("INSERT INTO IDs (AcID) SELECT 1 WHERE NOT EXISTS (SELECT AcID FROM IDs)");
-	}
-	
-	private void update(String sql) {
-		PreparedStatement ps = null;
-		try {
-			ps = connection.prepareStatement(sql);
-			ps.executeUpdate();
-		} catch (SQLException ex) {
-			plugin.getLogger().log(Level.SEVERE, Errors.sqlConnectionExecute(), ex);
-		}
-		close(ps);
 	}
 	
 }
