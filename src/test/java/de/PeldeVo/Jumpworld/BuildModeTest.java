@@ -34,13 +34,7 @@ public class BuildModeTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin /jw createPreset base1 Wiese");
-	}
-
-	/** A new player makes a new jump'n'run and stands in its world in build mode. */
-	static String build(String name) {
-		run("join " + name, "op " + name, name + " /jw toggle", name + " slot 2", name + " right", "wait 2", name + " click 0", "wait 10");
-		return Main.instance.getJWPlayer(Bukkit.getPlayer(name)).getPlayerJumpAndRun();
+		makeBase();
 	}
 
 	static boolean cancelled(Event e) {

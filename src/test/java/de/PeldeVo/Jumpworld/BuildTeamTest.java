@@ -19,7 +19,7 @@ public class BuildTeamTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin /jw createPreset base1 Wiese");
+		makeBase();
 	}
 
 	/** Players enter the lobby holding the sword. */

@@ -22,7 +22,7 @@ public class CreatorMenuTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin /jw createPreset base1 Wiese");
+		makeBase();
 	}
 
 	/** Joins, enters Jumpworld and opens the creator menu (firework star in slot 2). */

@@ -29,10 +29,10 @@ public class PlayJobsTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		makeBase();
+		makePlayBase();
 	}
 
-	static void makeBase() {
+	static void makePlayBase() {
 		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin tp 2 4 2 0 0 base1",
 				"Admin /jw createPreset base1 Flach", "Admin /jw presetsetting Flach startLoc", "Admin tp 0 4 0 0 0 world");
 	}

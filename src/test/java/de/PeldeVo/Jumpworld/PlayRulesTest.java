@@ -26,7 +26,7 @@ public class PlayRulesTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		PlayJobsTest.makeBase();
+		PlayJobsTest.makePlayBase();
 	}
 
 	static UUID uuid(String player) {

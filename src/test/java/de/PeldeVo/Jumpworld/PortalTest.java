@@ -20,12 +20,7 @@ public class PortalTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin /jw createPreset base1 Wiese");
-	}
-
-	static String build(String name) {
-		run("join " + name, "op " + name, name + " /jw toggle", name + " slot 2", name + " right", "wait 2", name + " click 0", "wait 10");
-		return Main.instance.getJWPlayer(Bukkit.getPlayer(name)).getPlayerJumpAndRun();
+		makeBase();
 	}
 
 	/** Save and leave, then walk the jump'n'run through until the countdown is over. */

@@ -18,7 +18,7 @@ public class RatingTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void base() {
-		PlayJobsTest.makeBase();
+		PlayJobsTest.makePlayBase();
 	}
 
 	static double value(String id, String column) throws SQLException {

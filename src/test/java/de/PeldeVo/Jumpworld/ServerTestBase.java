@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.bukkit.Bukkit;
 import org.junit.BeforeClass;
 
 import standin.Console;
@@ -39,6 +40,17 @@ public abstract class ServerTestBase {
 				walk.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 			}
 		}
+	}
+
+	/** The operator Admin sets lobby and exit in "world" and makes the base map "Wiese" from the world base1. */
+	protected static void makeBase() {
+		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin /jw createPreset base1 Wiese");
+	}
+
+	/** A new operator makes a new jump'n'run through the creator menu and stands in it in build mode. */
+	protected static String build(String name) {
+		run("join " + name, "op " + name, name + " /jw toggle", name + " slot 2", name + " right", "wait 2", name + " click 0", "wait 10");
+		return Main.instance.getJWPlayer(Bukkit.getPlayer(name)).getPlayerJumpAndRun();
 	}
 
 	/** Runs the lines and returns what was printed meanwhile. */
