@@ -33,13 +33,13 @@ public class PlayJobsTest extends ServerTestBase {
 	}
 
 	static void makePlayBase() {
-		run("world base1", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin tp 2 4 2 0 0 base1",
-				"Admin /jw createPreset base1 Flach", "Admin /jw presetsetting Flach startLoc", "Admin tp 0 4 0 0 0 world");
+		run("world base1", "setblock base1 30 3 30 41", "join Admin", "op Admin", "Admin /jw setLobby", "Admin /jw setExit", "Admin tp 2 4 2 0 0 base1",
+				"Admin /jw createPreset base1 Huegel", "Admin /jw presetsetting Huegel startLoc", "Admin tp 0 4 0 0 0 world");
 	}
 
-	/** A jump'n'run of the creator on base Flach (test setup through the Database statics). */
+	/** A jump'n'run of the creator on base Huegel (test setup through the Database statics). */
 	static void addJump(String id, String creator, boolean published) {
-		Database.addJump(id, "", Bukkit.getPlayer(creator), "Flach");
+		Database.addJump(id, "", Bukkit.getPlayer(creator), "Huegel");
 		Database.setJump(id, DATA, null);
 		Database.setLoc(id, "2 4 20", "Goal");
 		Database.setPublic(id, published);
@@ -97,6 +97,8 @@ public class PlayJobsTest extends ServerTestBase {
 		run("Cleo /e e1", "wait 40", "Admin /jw throttle Main reset");
 		assertNull(Main.instance.loading.get("e1"));
 		assertContains(run("block JW-Generated-Worlds/e1 12 8 2"), "id=159 (STAINED_CLAY) data=3");
+		// The world is the jump'n'run's own base map (its gold block), not another one.
+		assertContains(run("block JW-Generated-Worlds/e1 30 3 30"), "id=41");
 		out = run("Bob show", "Cleo show");
 		assertContains(out, "location: JW-Generated-Worlds/e1 2.50 4.00 2.50");
 		assertEquals(2, mgr("e1").players().size());
