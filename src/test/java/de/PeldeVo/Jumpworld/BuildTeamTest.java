@@ -1,6 +1,7 @@
 package de.PeldeVo.Jumpworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,7 @@ public class BuildTeamTest extends ServerTestBase {
 		run("Erin give 1", "Erin slot 2", "Erin place 3 4 3", "Erin slot 8", "Erin right", "wait 5");
 		assertEquals("world", Bukkit.getPlayer("Erin").getWorld().getName());
 		assertTrue(Main.instance.Loaded.contains(id));
+		assertFalse(Main.instance.jumpMgr.get(id).players().contains(Bukkit.getPlayer("Erin").getUniqueId()));
 		assertEquals(PlayerState.BUILD, jw("Dave").getpState());
 		run("Dave slot 8", "Dave right", "wait 5");
 		assertEquals("[, 3 4 3 1 0 ]", Database.getData(id));
