@@ -212,9 +212,12 @@ public class Main extends JavaPlugin implements Listener{
 	
 	/**
 	 * Players leave jump mode first, then the loaded worlds are deleted, and the database is
-	 * closed last.
+	 * closed last. The jump'n'run managers are dropped before: taking a player out of one schedules
+	 * a task, which a disabled plug-in may not.
 	 */
 	public void onDisable(){
+		jumpMgr.clear();
+		loading.clear();
 		for(Player players : Bukkit.getOnlinePlayers()){
 			if(isInJWPlayers(players.getUniqueId())){
 				MainCommand.toggleJumpWorldMode(players,false);

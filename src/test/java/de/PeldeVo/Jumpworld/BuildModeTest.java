@@ -29,7 +29,7 @@ import org.junit.Test;
 import de.PeldeVo.Jumpworld.methods.PlayerState;
 import de.PeldeVo.Jumpworld.sql.Database;
 
-/** J16 build mode recording, J17 build menu, J18 build commands, J20 test mode. */
+/** J16 build mode recording, J17 build menu, J18 build commands, J20 test mode, J7/J21 the way out. */
 public class BuildModeTest extends ServerTestBase {
 
 	@BeforeClass
@@ -159,5 +159,18 @@ public class BuildModeTest extends ServerTestBase {
 		assertEquals(GameMode.CREATIVE, p.getGameMode());
 		run("Ivy give 1", "Ivy slot 2", "Ivy place 8 4 8");
 		assertTrue(Main.instance.toSave.get(id).contains("8 4 8 1 0 "));
+	}
+
+	@Test
+	public void leaveAndToggleOutEndInSurvivalWithTheWorldUnloaded() {
+		String id = build("Kim");
+		Player p = Bukkit.getPlayer("Kim");
+		run("Kim /leave", "wait 2");
+		assertEquals(GameMode.SURVIVAL, p.getGameMode());
+		run("Kim slot 2", "Kim right", "wait 2", "Kim click 10", "wait 10");
+		assertTrue(Main.instance.Loaded.contains(id));
+		run("Kim /jw toggle", "wait 2");
+		assertEquals(GameMode.SURVIVAL, p.getGameMode());
+		assertFalse(Main.instance.Loaded.contains(id));
 	}
 }

@@ -507,6 +507,17 @@ public class MainCommand implements CommandExecutor {
 			while(CreateJumpMgr.setName.containsKey(p.getUniqueId())) {
 				CreateJumpMgr.setName.remove(p.getUniqueId());
 			}
+			String ID = Main.instance.getJWPlayer(p).getPlayerJumpAndRun();
+			PlayerState state = Main.instance.getJWPlayer(p).getpState();
+			// The same managers /leave uses: a loading player leaves the load, a player in a course
+			// leaves the course; the last one out unloads the world.
+			if(ID != null) {
+				if(state == PlayerState.LOADJUMP && plugin.loading.containsKey(ID)) {
+					plugin.loading.get(ID).removePlayer(p.getUniqueId());
+				} else if(plugin.jumpMgr.containsKey(ID) && plugin.jumpMgr.get(ID).isInJump(p)) {
+					plugin.jumpMgr.get(ID).removePlayer(p);
+				}
+			}
 			Main.instance.getJWPlayer(p.getUniqueId()).setpState(PlayerState.UNKNOWN);
 
 			// TP Location

@@ -2,7 +2,6 @@ package de.PeldeVo.Jumpworld.listener;
 
 import de.PeldeVo.Jumpworld.Main;
 import de.PeldeVo.Jumpworld.commands.MainCommand;
-import de.PeldeVo.Jumpworld.methods.PlayerState;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -35,17 +34,6 @@ public class Player_Events implements Listener {
 		Player p = e.getPlayer();
 		if(!plugin.inJumpWorld.contains(p)) {
 			return;
-		}
-		String ID = Main.instance.getJWPlayer(p).getPlayerJumpAndRun();
-		PlayerState state = Main.instance.getJWPlayer(p).getpState();
-		// The same managers /leave uses: a loading player leaves the load, a player in a course
-		// leaves the course; the last one out unloads the world.
-		if(ID != null) {
-			if(state == PlayerState.LOADJUMP && plugin.loading.containsKey(ID)) {
-				plugin.loading.get(ID).removePlayer(p.getUniqueId());
-			} else if(plugin.jumpMgr.containsKey(ID) && plugin.jumpMgr.get(ID).isInJump(p)) {
-				plugin.jumpMgr.get(ID).removePlayer(p);
-			}
 		}
 		MainCommand.toggleJumpWorldMode(p, false);
 	}

@@ -325,6 +325,7 @@ public class JnRMgr {
 
 		Main.instance.getJWPlayer(uuid).setFreeze(null);
 		Bukkit.getPlayer(uuid).setAllowFlight(false);
+		Bukkit.getPlayer(uuid).setGameMode(GameMode.SURVIVAL);
 		Bukkit.getPlayer(uuid).getInventory().setArmorContents(null);
 
 		/*
