@@ -63,6 +63,11 @@ public class BuildTeamTest extends ServerTestBase {
 	public void teamBuildsTogetherMemberOnlyLeaves() {
 		lobby("Dave", "Erin");
 		team("Dave", "Erin");
+		// A member choosing a base is only refused: no row, no load.
+		List<String> out = run("Erin slot 2", "Erin right", "wait 2", "Erin click 0", "wait 10", "Erin slot 0");
+		assertContains(said(out, "Erin"), "Du bist nicht der Leiter deines Teams!");
+		assertNull(Database.getPlayerJumpAndRun(Bukkit.getPlayer("Erin").getUniqueId()));
+		assertTrue(Main.instance.loading.isEmpty());
 		run("Dave slot 2", "Dave right", "wait 2", "Dave click 0", "wait 10");
 		String id = jw("Dave").getPlayerJumpAndRun();
 		assertEquals("JW-Generated-Worlds/" + id, Bukkit.getPlayer("Erin").getWorld().getName());
@@ -74,7 +79,7 @@ public class BuildTeamTest extends ServerTestBase {
 		assertEquals(PlayerState.BUILD, jw("Dave").getpState());
 		run("Dave slot 8", "Dave right", "wait 5");
 		assertEquals("[, 3 4 3 1 0 ]", Database.getData(id));
-		List<String> out = run("Erin /bauteam leave");
+		out = run("Erin /bauteam leave");
 		assertContains(said(out, "Erin"), "Du hast dein Bauteam verlassen!");
 		assertContains(said(out, "Dave"), "Erin hat das Bauteam verlassen!");
 		assertTrue(jw("Dave").getTeammgr().getUsers().isEmpty());

@@ -116,7 +116,7 @@ public class PlayJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void checkpointsAndResetsCountFails() {
+	public void checkpointsAndResetsCountFails() throws InterruptedException {
 		addJump("c1", "Admin", true);
 		enter("c1", "Finn");
 		List<String> out = run("Finn step 2 4 6", "wait 2");
@@ -134,6 +134,10 @@ public class PlayJobsTest extends ServerTestBase {
 		assertContains(out, "location: JW-Generated-Worlds/c1 2.50 4.00 2.50");
 		assertEquals(0, fails("c1", "Finn"));
 		assertFalse(mgr("c1").getStartCountDown(Bukkit.getPlayer("Finn").getUniqueId()) == null);
+		// The dye during this countdown counts no fail, as in the first one (after the dye's 300 ms click pause).
+		Thread.sleep(300);
+		run("Finn slot 0", "Finn right", "wait 2");
+		assertEquals(0, fails("c1", "Finn"));
 	}
 
 	@Test

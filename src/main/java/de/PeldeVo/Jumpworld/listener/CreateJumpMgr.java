@@ -247,9 +247,14 @@ public class CreateJumpMgr implements Listener {
 									ee.printStackTrace();
 									return;
 								}
+								// A team member who is not the leader is refused by the manager; then
+								// nothing is made.
+								JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(new IDGenerator().toID(newID), JnRMode.BUILD, p, plugin);
+								if(mgr.getID() == null)
+									return;
 								p.sendMessage(Main.instance.prefixYellow + "Map wird erstellt...");
 								try {
-									String jID = new IDGenerator().toID(newID);
+									String jID = mgr.getID();
 									Database.addJump(jID, "", p, selected);
 									Database.updateID();
 									YamlConfiguration cfg = Main.instance.getYaml("Welten/" + selected + "/WorldSettings");
@@ -260,7 +265,6 @@ public class CreateJumpMgr implements Listener {
 									// Every new jump-and-run gets the world's BaseSettings X/Y/Z
 									// as its start location, stored as "x y z yaw pitch".
 									Database.setLoc(jID, "" + startX + " " + startY + " " + startZ + " 0 0", "Start");
-									JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(jID, JnRMode.BUILD, p, plugin);
 									new BukkitRunnable() {
 										
 										@Override
@@ -305,11 +309,13 @@ public class CreateJumpMgr implements Listener {
 						if(e.getCurrentItem() != null && e.getSlot() == 10) {
 							p.closeInventory();
 							String id = Database.getPlayerJumpAndRun(e.getWhoClicked().getUniqueId());
-							// Opening the editor resets the walkthrough flag, so after any edit
-							// the course must be walked through again before it can be published.
-							Database.setWalkedThrough(id, false);
 							if(Database.isJumpRegistered(id)) {
 								JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(id, JnRMode.BUILD, p, plugin);
+								if(mgr.getID() == null)
+									return;
+								// Opening the editor resets the walkthrough flag, so after any edit
+								// the course must be walked through again before it can be published.
+								Database.setWalkedThrough(id, false);
 								new BukkitRunnable() {
 									
 									@Override
@@ -335,6 +341,8 @@ public class CreateJumpMgr implements Listener {
 								p.sendMessage("§cDu hast kein Jump and Run!");
 							} else {
 								JumpAndRunLoadMgr mgr = new JumpAndRunLoadMgr(id, JnRMode.WALKTHROUGH, p, plugin);
+								if(mgr.getID() == null)
+									return;
 								mgr.startLoad(Database.getBase(id));	
 								plugin.loading.put(id, mgr);
 							}
@@ -442,9 +450,9 @@ public class CreateJumpMgr implements Listener {
 		if(setName.containsKey(e.getPlayer().getUniqueId())) {
 			// While the player is naming, their chat line is cancelled so it is not broadcast.
 			e.setCancelled(true);
-			// The name must be strictly shorter than maxJnRNameLength. A name that is too long
+			// The name may be up to maxJnRNameLength long. A name that is too long
 			// keeps the player in naming mode so they can try again.
-			if(e.getMessage().length() < Main.instance.maxJnRNameLength) {
+			if(e.getMessage().length() <= Main.instance.maxJnRNameLength) {
 				Database.setName(setName.get(e.getPlayer().getUniqueId()), e.getMessage());
 				while(setName.containsKey(e.getPlayer().getUniqueId())) {setName.remove(e.getPlayer().getUniqueId());}
 				e.getPlayer().sendMessage(this.plugin.prefixGreen + "Der Name des Jump and Runs wurde erfolgeich auf §6\"" + e.getMessage() + "\" §7gesetzt!");

@@ -88,6 +88,10 @@ public class MiniWERulesTest extends ServerTestBase {
 		assertContains(alice("Alice /replace 1 5:1"), "2 Blöcke");
 		assertEquals(saved + 2, toSave().size());
 		assertTrue(toSave().contains("51 6 50 5 1 "));
+		// The one-argument form places its block with data 0 when none is given.
+		alice("Alice /replace 35", "wait 10");
+		assertTrue(toSave().contains("51 6 50 35 0 "));
+		assertTrue(block(51, 6, 50).contains("id=35 (WOOL) data=0"));
 	}
 
 	@Test

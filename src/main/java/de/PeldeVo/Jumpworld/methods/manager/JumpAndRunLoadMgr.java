@@ -45,8 +45,8 @@ public class JumpAndRunLoadMgr {
 				if(Bukkit.getPlayer(p.getUniqueId()) != null) {
 					p.sendMessage("§cDu bist nicht der Leiter deines Teams!");
 				}
-				// Returning early leaves every field unset, including plugin, so the object cannot
-				// be used.
+				// Returning early leaves every field unset; callers see the refusal by getID()
+				// being null and go no further.
 				return;
 			}
 		}
@@ -202,17 +202,12 @@ public class JumpAndRunLoadMgr {
 				x += 0.5;
 				z += 0.5;
 				Location spawn = new Location(Bukkit.getWorld("JW-Generated-Worlds/" + ID), x, y, z, yaw, pitch);
-				// The teleport is scheduled on the main thread, so it runs after this method
-				// returns.
-				new BukkitRunnable() {
-					public void run() {
-						Bukkit.getPlayer(playerUuid).teleport(spawn);
-					}
-				}.runTask(Main.instance);
+				// The teleport happens together with the play state, so the move checker never
+				// sees a player in play who still stands in the lobby world.
+				Bukkit.getPlayer(playerUuid).teleport(spawn);
 				Hotbar.send(Bukkit.getPlayer(playerUuid), "§a");
 				Player player = Bukkit.getPlayer(playerUuid);
-				// Game mode is set two ticks later, after the scheduled teleport has had a chance
-				// to run.
+				// Game mode is set two ticks later, after the teleport.
 				Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 					@Override
 					public void run() {

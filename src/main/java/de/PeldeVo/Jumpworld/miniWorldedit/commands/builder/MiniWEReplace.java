@@ -10,9 +10,9 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class MiniWEReplace {
 
 	/**
-	 * Handles /replace with one argument, "from", or two, "from to". When a subID is left out on
-	 * the source side it becomes -1, which is passed on as a wildcard value; on the target side it
-	 * becomes 0.
+	 * Handles /replace with one argument, the block every non-air block becomes, or two, "from to".
+	 * When a subID is left out on the source side it becomes -1, which is passed on as a wildcard
+	 * value; on a placed block it becomes 0.
 	 */
 	@SuppressWarnings("deprecation")
 	public static void replace(final Player p, String[] args) {
@@ -54,9 +54,6 @@ public class MiniWEReplace {
 			} else {
 				try {
 					id = Integer.parseInt(args[0]);
-					// With no ":" the source subID is -1 rather than 0, so the source matches
-					// every subID instead of only subID 0.
-					subID = -1;
 				}catch(NumberFormatException ex) {
 					p.sendMessage(Main.instance.prefixRed + "§cDu musst eine Zahl als ID angeben!");
 					return;
