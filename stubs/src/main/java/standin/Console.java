@@ -44,6 +44,8 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerBucketEmptyEvent;
+import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
@@ -254,6 +256,7 @@ public class Console {
 			server.getPluginManager().callEvent(ev);
 			if (!ev.isCancelled() && b != null) {
 				toggle(b);
+				bucket(p, b);
 			}
 		} else if (act.equals("left")) {
 			Block b = p.getWorld().getBlockAt(i(w[2]), i(w[3]), i(w[4]));
@@ -329,6 +332,29 @@ public class Console {
 			b.setData((byte) (b.getData() ^ 4));
 		} else if (id == 69) {
 			b.setData((byte) (b.getData() ^ 8));
+		}
+	}
+
+	/**
+	 * A bucket used on a block, each after its event unless cancelled: water or lava (326, 327) is put on the clicked face, leaving
+	 * an empty bucket (325); an empty bucket takes the clicked liquid. Nothing flows.
+	 */
+	private void bucket(CraftPlayer p, Block b) {
+		int item = p.getItemInHand() == null ? 0 : p.getItemInHand().getTypeId();
+		if (item == 326 || item == 327) {
+			PlayerBucketEmptyEvent ev = new PlayerBucketEmptyEvent(p, b, BlockFace.UP);
+			server.getPluginManager().callEvent(ev);
+			if (!ev.isCancelled()) {
+				b.getRelative(BlockFace.UP).setTypeIdAndData(item == 326 ? 8 : 10, (byte) 0, false);
+				p.setItemInHand(new ItemStack(325));
+			}
+		} else if (item == 325 && b.getTypeId() >= 8 && b.getTypeId() <= 11) {
+			PlayerBucketFillEvent ev = new PlayerBucketFillEvent(p, b, BlockFace.SELF);
+			server.getPluginManager().callEvent(ev);
+			if (!ev.isCancelled()) {
+				p.setItemInHand(new ItemStack(b.getTypeId() <= 9 ? 326 : 327));
+				b.setTypeId(0);
+			}
 		}
 	}
 

@@ -11,7 +11,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -21,7 +20,6 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.BlockSpreadEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.EntitySpawnEvent;
-import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.world.StructureGrowEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,14 +105,13 @@ public class BuildModeTest extends ServerTestBase {
 		Block lobby = Bukkit.getWorld("world").getBlockAt(2, 3, 2);
 		assertFalse(cancelled(new BlockSpreadEvent(lobby)));
 		assertFalse(cancelled(new BlockPhysicsEvent(lobby)));
-		// a bucket emptied on 5 3 5 and bonemeal growth are recorded two ticks later, natural growth is cancelled
-		Bukkit.getPluginManager().callEvent(new PlayerBucketEmptyEvent(p, w.getBlockAt(5, 3, 5), BlockFace.UP));
-		w.getBlockAt(5, 4, 5).setTypeIdAndData(9, (byte) 0, true);
+		// a bucket emptied on 5 3 5, bonemeal growth and the bucket filled again are recorded two ticks later, natural growth is cancelled
+		run("Dave give 326", "Dave slot 2", "Dave right 5 3 5");
 		w.getBlockAt(6, 4, 6).setTypeIdAndData(17, (byte) 0, true);
 		assertTrue(cancelled(new StructureGrowEvent(w.getBlockAt(6, 4, 6).getLocation(), false, Arrays.asList(w.getBlockAt(6, 4, 6).getState()))));
 		assertFalse(cancelled(new StructureGrowEvent(w.getBlockAt(6, 4, 6).getLocation(), true, Arrays.asList(w.getBlockAt(6, 4, 6).getState()))));
-		run("wait 3");
-		assertEquals(Arrays.asList("", "5 4 5 9 0", "6 4 6 17 0"), Main.instance.toSave.get(id));
+		run("wait 3", "Dave right 5 4 5", "wait 3");
+		assertEquals(Arrays.asList("", "5 4 5 8 0", "6 4 6 17 0", "5 4 5 0 0"), Main.instance.toSave.get(id));
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a player fills a bucket (never fired by the stand-in's console).
+// Stand-in for the Bukkit API: a player fills a bucket.
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
