@@ -199,7 +199,10 @@ public class PlayJobsTest extends ServerTestBase {
 		assertContains(out, "8: WATCH(347):0 x1 name=\"§6Zurück zur Lobby\"");
 		assertTrue(User_Database.getPlayDatas(Bukkit.getPlayer("Lea").getUniqueId(), "l1").matches("\\d+ [1-9]\\d* 1 "));
 		assertNotNull(Bukkit.getWorld("JW-Generated-Worlds/l1"));
-		run("Max slot 8");
+		// Back into the running one: the dye during the new countdown counts no fail.
+		run("Lea /e l1", "wait 10", "Lea slot 0", "Lea right", "wait 2");
+		assertEquals(0, fails("l1", "Lea"));
+		run("Lea /leave", "Max slot 8");
 		for(int i = 0; i < 10; i++) {
 			run("Max right");
 		}

@@ -326,6 +326,9 @@ public class JnRMgr {
 		while (stopCountdownP.contains(uuid))
 			stopCountdownP.remove(uuid);
 
+		while (started.contains(uuid))
+			started.remove(uuid);
+
 		Main.instance.getJWPlayer(uuid).setFreeze(null);
 		Bukkit.getPlayer(uuid).setAllowFlight(false);
 		Bukkit.getPlayer(uuid).setGameMode(GameMode.SURVIVAL);
