@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.PreparedStatement;
@@ -230,13 +231,15 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	private void addRow(String name, String type, String table){
-		PreparedStatement ps;
+		PreparedStatement ps = null;
 		
 		try {
 			ps = Database.getSQLConnection().prepareStatement("ALTER TABLE `" + table + "` ADD `" + name + "` " + type);
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			// ignored, e.g. when the column already exists
+		} finally {
+			User_Database.close(ps);
 		}
 		
 	}
@@ -568,17 +571,22 @@ public class Main extends JavaPlugin implements Listener{
 			public void run() {
 			    String resource = "52483";    
 				String spigotVersion="";
+				HttpURLConnection con = null;
 				try {
 
 			        String urlString = "http://www.spigotmc.org/api/general.php";
 			        String data = "key=YOUR_API_KEY&resource=" + resource;
-			        HttpURLConnection con = (HttpURLConnection) new URL(urlString).openConnection();
+			        con = (HttpURLConnection) new URL(urlString).openConnection();
 			        con.setDoOutput(true);
 			        con.setRequestMethod("POST");
-			        con.getOutputStream().write(data.getBytes("UTF-8"));
-			        // A null reply throws here and ends up in the catch, which logs the failure
+			        OutputStream out = con.getOutputStream();
+			        out.write(data.getBytes("UTF-8"));
+			        out.close();
+			        BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			        // A null reply throws below and ends up in the catch, which logs the failure
 			        // and skips both notices.
-			        String version = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+			        String version = reader.readLine();
+			        reader.close();
 
 			        // A reply longer than 20 characters is ignored; spigotVersion then stays
 			        // empty, contains("") is true, and no notice is sent.
@@ -589,6 +597,10 @@ public class Main extends JavaPlugin implements Listener{
 				} catch (Exception ex) {
 					getLogger().info("Failed to get Version String...");
 					return;
+				} finally {
+					if(con != null) {
+						con.disconnect();
+					}
 				}
 				
 				

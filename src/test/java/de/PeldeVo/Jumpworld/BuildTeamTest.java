@@ -90,7 +90,7 @@ public class BuildTeamTest extends ServerTestBase {
 		lobby("Fay", "Gus", "Hal");
 		team("Fay", "Gus", "Hal");
 		List<String> out = run("Gus /bauteam kick Hal", "Fay /bauteam kick Nobody", "Fay /bauteam kick Gus");
-		assertContains(said(out, "Gus"), "Dieser Spieler ist nicht in deinen Bauteam.");
+		assertContains(said(out, "Gus"), "Du bist nicht der Leiter deines Bauteams.");
 		assertContains(said(out, "Fay"), "Dieser Spieler ist nicht online.");
 		assertContains(said(out, "Gus"), "Du wurdest aus dem Bauteam gekickt!");
 		assertContains(said(out, "Hal"), "Gus wurde aus dem Bauteam gekickt!");
@@ -100,5 +100,14 @@ public class BuildTeamTest extends ServerTestBase {
 		assertContains(said(out, "Fay"), "Du hast dein Bauteam aufgelöst!");
 		assertNull(jw("Hal").getPlayerTeam());
 		assertNull(jw("Fay").getTeammgr());
+	}
+
+	@Test
+	public void leaderLeavingJumpworldEndsTheTeam() {
+		lobby("Ida", "Jon");
+		team("Ida", "Jon");
+		run("Ida /jw toggle");
+		assertContains(said(run("Jon /bauteam list"), "Jon"), "Du bist in keinen Bauteam");
+		assertNull(jw("Jon").getPlayerTeam());
 	}
 }

@@ -42,6 +42,9 @@ public class LobbyTest extends ServerTestBase {
 
 	@Test
 	public void setLobbyAndExitWriteSpawns() {
+		// a player without the right is refused and the spawns stay
+		List<String> out = said(run("Bob tp 30 4 30", "Bob /jw setLobby", "Bob /jw setExit"), "Bob");
+		assertEquals(2, out.stream().filter(l -> l.endsWith("Dazu hast du nicht die benötigten Rechte!")).count());
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins/JumpWorld/spawns.yml"));
 		assertEquals(10, cfg.getInt("Spawns.MainSpawn.X"));
 		assertEquals(90.0, cfg.getDouble("Spawns.MainSpawn.Yaw"), 0);

@@ -9,6 +9,7 @@ import de.PeldeVo.Jumpworld.methods.manager.MapManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -55,6 +56,10 @@ public class MainCommand implements CommandExecutor {
 
 					}
 				} else if(args[0].equalsIgnoreCase("setLobby")) {
+					if(!p.hasPermission("Jumpworld.setLobby")) {
+						p.sendMessage(plugin.prefixRed + "§cDazu hast du nicht die benötigten Rechte!");
+						return true;
+					}
 					int x = p.getLocation().getBlockX();
 					int y = p.getLocation().getBlockY();
 					int z = p.getLocation().getBlockZ();
@@ -78,6 +83,10 @@ public class MainCommand implements CommandExecutor {
 					p.sendMessage(plugin.prefixGreen + "Hauptspawn erfolgreich gesetzt");
 
 				} else if(args[0].equalsIgnoreCase("setExit")) {
+					if(!p.hasPermission("Jumpworld.setExit")) {
+						p.sendMessage(plugin.prefixRed + "§cDazu hast du nicht die benötigten Rechte!");
+						return true;
+					}
 					int x = p.getLocation().getBlockX();
 					int y = p.getLocation().getBlockY();
 					int z = p.getLocation().getBlockZ();
@@ -550,6 +559,12 @@ public class MainCommand implements CommandExecutor {
 			}
 
 			p.updateInventory();
+			// A leader's team goes with his wrapper: his members no longer point at it.
+			if(Main.instance.getJWPlayer(p).getTeammgr() != null) {
+				for(UUID uuid : Main.instance.getJWPlayer(p).getTeammgr().getUsers()) {
+					Main.instance.getJWPlayer(uuid).setPlayerTeam(null);
+				}
+			}
 			Main.instance.removePlayer(p.getUniqueId());
 
 			// Send Message

@@ -197,6 +197,7 @@ public class User_Database {
 					return "";
 				}
 			}else {
+				close(ps, rs);
 				return "";
 			}
 		} catch (SQLException e) {
@@ -221,6 +222,7 @@ public class User_Database {
 				close(ps, rs);
 				return data;
 			}else {
+				close(ps, rs);
 				return "";
 			}
 		} catch (SQLException e) {
@@ -239,8 +241,8 @@ public class User_Database {
 					conn = Database.getSQLConnection();
 					ps = conn.prepareStatement("UPDATE " + table + " SET Ratings = ? WHERE UUID = ?");
 					ps.setString(2, uuid.toString());
-					// The read and the later UPDATE are not atomic; two concurrent async calls for
-					// the same player can each read the old string and the last write wins.
+					// The read and the later UPDATE are not atomic, so this runs on the main thread:
+					// two updates for the same player then follow each other and none is lost.
 					String data = getRatingsJnRRaw(uuid);
 					StringBuilder finalData = new StringBuilder();
 					boolean contains = false;
@@ -302,7 +304,7 @@ public class User_Database {
 				}
 				
 			}
-		}.runTaskAsynchronously(plugin);
+		}.runTask(plugin);
 	}
 	
 	public static void addJumpToList(final UUID uuid,final String ID,final boolean finished){
@@ -341,7 +343,7 @@ public class User_Database {
 				}
 				
 			}
-		}.runTaskAsynchronously(plugin);
+		}.runTask(plugin);
 	}
 	
 	/**
@@ -371,6 +373,7 @@ public class User_Database {
 					return data;
 				}
 			}else {
+				close(ps, rs);
 				return "";
 			}
 		} catch (SQLException e) {
@@ -456,7 +459,7 @@ public class User_Database {
 					e.printStackTrace();
 				}
 			}
-		}.runTaskAsynchronously(plugin);
+		}.runTask(plugin);
 	}
 	
 	public static String getPlayDatasRaw(final UUID uuid){
@@ -472,6 +475,7 @@ public class User_Database {
 				close(ps, rs);
 				return data;
 			}else {
+				close(ps, rs);
 				return "";
 			}
 		} catch (SQLException e) {
@@ -518,6 +522,7 @@ public class User_Database {
 					return "";
 				}
 			}else {
+				close(ps, rs);
 				return "";
 			}
 		} catch (SQLException e) {

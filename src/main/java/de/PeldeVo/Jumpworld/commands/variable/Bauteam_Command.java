@@ -86,9 +86,9 @@ public class Bauteam_Command implements CommandExecutor {
 											plugin.jumpMgr.get(Main.instance.getJWPlayer(uuids).getPlayerJumpAndRun()).removePlayer(Bukkit.getPlayer(uuids));
 										}
 									}
-									// Only online members get their team reset here; offline
-									// members keep a stale team UUID after the manager is set to
-									// null.
+									// Only online members get their team reset here; a member
+									// who left Jumpworld lost his wrapper with it and comes back
+									// without a team.
 									Main.instance.getJWPlayer(uuids).setPlayerTeam(null);
 									
 								}
@@ -147,14 +147,13 @@ public class Bauteam_Command implements CommandExecutor {
 				} else if (args.length == 2){
 					
 					// Only the leader can kick: the target's team UUID must equal the sender's
-					// UUID.
+					// UUID, or the target is the leader himself and gets the self-kick hint.
 					if (args[0].equalsIgnoreCase("kick")){
 						
 						String target = args [1];
 						
-						// This checks that the sender has a JW player record, not that they lead a
-						// team.
-						if (Main.instance.getJWPlayer(p.getUniqueId()) != null){
+						// Only a team leader gets past this check.
+						if (Main.instance.getJWPlayer(p).getTeammgr() != null){
 							
 							if (Bukkit.getPlayer(target) != null){
 								
@@ -168,7 +167,7 @@ public class Bauteam_Command implements CommandExecutor {
 										
 										if (Main.instance.getJWPlayer(pTarget.getUniqueId()) != null){
 									
-											if (p.getUniqueId().equals(Main.instance.getJWPlayer(pTarget.getUniqueId()).getPlayerTeam())){
+											if (p.getUniqueId().equals(Main.instance.getJWPlayer(pTarget.getUniqueId()).getPlayerTeam()) || pTarget.equals(p)){
 												// Leaders are never listed as their own member, so
 												// self-kicking is refused and the reply points to
 												// /bauteam leave.
