@@ -95,8 +95,8 @@ public class LastAction {
 	 * Es wird alles auf den Anfangszustand zurückgesetzt.
 	 */
 	public void reset() {
-		// The bounding box is scanned asynchronously; signs and banners are restored in separate
-		// synchronous tasks because they need their block state, the rest is handed to the block
+		// The bounding box is scanned in a task on the main thread; signs and banners are restored
+		// in separate tasks because they need their block state, the rest is handed to the block
 		// queue.
 		new BukkitRunnable() {
 			@Override
@@ -193,7 +193,6 @@ public class LastAction {
 												datas = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
 											}
 											datas.add(builder.toString());
-											datas.add(builder.toString());
 											while (Main.instance.toSave.containsKey(LastAction.this.ID)) {
 												Main.instance.toSave.remove(LastAction.this.ID);
 											}
@@ -245,6 +244,6 @@ public class LastAction {
 				// signs and banners are not in this list.
 				Main.instance.jumpMgr.get(LastAction.this.ID).addBlockListToQueue(blocks);
 			}
-		}.runTaskAsynchronously(Main.instance);
+		}.runTask(Main.instance);
 	}
 }

@@ -32,7 +32,7 @@ public class MiniWETest extends ServerTestBase {
 		return run("block JW-Generated-Worlds/1 " + x + " " + y + " " + z).toString();
 	}
 
-	/** Alice's lines after the commands (and a few ticks for the async setters). */
+	/** Alice's lines after the commands (and a few ticks for the setters' tasks). */
 	static List<String> alice(String... lines) {
 		List<String> all = new ArrayList<String>();
 		for(String line : lines) {
@@ -49,6 +49,7 @@ public class MiniWETest extends ServerTestBase {
 	@Test
 	public void selectionJ34() {
 		assertContains(said(run("Bob /pos1"), "Bob"), "Du musst im Baumodus sein");
+		assertEquals("[│ JumpWorld» Du musst im Baumodus sein, um diesen Befehl nutzen zu können!]", said(run("Bob /POS1"), "Bob").toString());
 		List<String> out = alice("Alice /miniwehelp", "Alice /wand", "Alice slot 2", "Alice left 0 3 0", "Alice right 2 4 3",
 				"Alice /size", "Alice /count -a", "Alice /count 2:0", "Alice /count 5:");
 		assertContains(out, "- /expand");

@@ -92,7 +92,7 @@ public class MiniWEHollow {
 					
 					p.sendMessage(Main.instance.prefixGreen + "§6" + changed + " Blöcke §7wurden in die §6Warteschlange §7hinzugefügt! (§6" + Main.instance.jumpMgr.get(Main.instance.getJWPlayer(p).getPlayerJumpAndRun()).getBlockQueueSize() + " ausstehend§7)");
 				}
-			}.runTaskAsynchronously(Main.instance);
+			}.runTask(Main.instance);
 			
 		} else {
 			p.sendMessage(Main.instance.prefixRed + "§cNutze: /hollow [BlockID]:{SubID}");

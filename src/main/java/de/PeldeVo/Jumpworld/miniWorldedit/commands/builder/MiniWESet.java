@@ -60,8 +60,8 @@ public class MiniWESet {
 			final int fId = id;
 			final int fsubID = subID;
 			
-			// The setter runs asynchronously. Its negative return values are status codes that map
-			// to the messages below, and only a non-negative value is a block count.
+			// The setter runs in a task on the main thread. Its negative return values are status
+			// codes that map to the messages below, and only a non-negative value is a block count.
 			new BukkitRunnable() {
 				
 				@Override
@@ -89,7 +89,7 @@ public class MiniWESet {
 					// the blocks just queued.
 					p.sendMessage(Main.instance.prefixGreen + "§6" + changed + " Blöcke §7wurden in die §6Warteschlange §7hinzugefügt! (§6" + Main.instance.jumpMgr.get(Main.instance.getJWPlayer(p).getPlayerJumpAndRun()).getBlockQueueSize() + " ausstehend§7)");
 				}
-			}.runTaskAsynchronously(Main.instance);
+			}.runTask(Main.instance);
 			
 		} else {
 			p.sendMessage(Main.instance.prefixRed + "§cNutze: /set [BlockID]:{SubID}");

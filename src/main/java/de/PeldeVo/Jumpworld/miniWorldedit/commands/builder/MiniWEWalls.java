@@ -93,7 +93,7 @@ public class MiniWEWalls {
 							}
 
 						}
-					}.runTaskAsynchronously(Main.instance);
+					}.runTask(Main.instance);
 				} else {
 					p.sendMessage(Main.instance.prefixRed + "§cNutze: /walls [BlockID]:{SubID}");
 				}

@@ -25,7 +25,7 @@ public class MiniWECmds implements Listener {
 
 	/**
 	 * Every command is listed twice, bare and with a leading slash, so both spellings are
-	 * recognised. The list is rebuilt on each call and compared with case-sensitive contains.
+	 * recognised. The list is rebuilt on each call and compared with the command in lower case.
 	 */
 	public ArrayList<String> allCmds() {
 
@@ -70,14 +70,14 @@ public class MiniWECmds implements Listener {
 
 		// Listed commands are cancelled before the build-mode check. They are consumed even when
 		// the player is refused below.
-		if (allCmds().contains(e.getCMD())) {
+		if (allCmds().contains(e.getCMD().toLowerCase())) {
 			e.setCancelled(true);
 		}
 
 		// Commands not in the list pass this check without build mode. Listed commands need
 		// PlayerState.BUILD, or the player gets the build-mode message. Inside, each branch
 		// matches the command ignoring case, with or without the slash.
-		if (Main.instance.getJWPlayer(p).getpState() == PlayerState.BUILD || !allCmds().contains(e.getCMD())) {
+		if (Main.instance.getJWPlayer(p).getpState() == PlayerState.BUILD || !allCmds().contains(e.getCMD().toLowerCase())) {
 			if (e.getCMD().equalsIgnoreCase("miniwehelp") || e.getCMD().equalsIgnoreCase("/miniwehelp")) {
 				// Each command accepts either its own permission or the wildcard
 				// Jumpworld.MiniWE.*. The help command reuses the positions permission.
