@@ -48,12 +48,14 @@ public class BuildModeTest extends ServerTestBase {
 				"Alice sign 6 4 5 Start (1)|\"hi\" [x]||",
 				"Alice slot 3", "Alice place 10 4 5", "Alice slot 4", "Alice place 9 4 5",
 				"Alice slot 5", "Alice place 11 4 5", "Alice right 11 4 5", "Alice slot 6", "Alice place 12 4 5", "Alice right 12 4 5",
+				// the upper half of a right-hinged door (data 9) records the lower half
+				"wait 3", "setblock JW-Generated-Worlds/" + id + " 11 5 5 64:9", "Alice right 11 5 5",
 				"Alice slot 7", "Alice place 13 4 5", "wait 3", "block JW-Generated-Worlds/" + id + " 13 4 5");
 		assertContains(said(out, "Alice"), "Diesen Block darfst du nicht setzten!");
 		assertContains(out, "13 4 5: id=0");
 		assertEquals(Arrays.asList("", "5 4 5 1 0 ", "5 5 5 1 0 ", "5 5 5 0 0 ",
 				"6 4 5 63 0 \"Start%E%%KLA%1%KLZ%\" \"%´´%hi%´´%%E%%EKLA%x%EKLZ%\" \"\" \"\"",
-				"10 4 5 176 0 11 ", "9 4 5 26 0 ", "9 4 6 26 8 ", "11 4 5 64 0 ", "12 4 5 69 0 ", "11 4 5 64 4", "12 4 5 69 8"),
+				"10 4 5 176 0 11 ", "9 4 5 26 0 ", "9 4 6 26 8 ", "11 4 5 64 0 ", "12 4 5 69 0 ", "11 4 5 64 4", "12 4 5 69 8", "11 4 5 64 0"),
 				Main.instance.toSave.get(id));
 	}
 

@@ -75,7 +75,7 @@ public class CreatorMenuTest extends ServerTestBase {
 		assertTrue(Database.isWalkedThrough(id));
 		out = menu("Bob");
 		assertContains(out, "40: STAINED_GLASS_PANE(160):5 x1 name=\"§aJump and Run veröffentlichen\"");
-		out = run("Bob click 40", "wait 3", "Bob show", "Bob click 8", "wait 3");
+		out = run("Bob click 40", "wait 3", "Bob click inv 0", "wait 3", "Bob show", "Bob click 8", "wait 3");
 		assertContains(out, "open inventory: \"Sicher?§a\"");
 		assertFalse(Database.isPublic(id));
 		menu("Bob");

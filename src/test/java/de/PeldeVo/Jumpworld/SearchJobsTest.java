@@ -80,13 +80,13 @@ public class SearchJobsTest extends ServerTestBase {
 		assertTrue(lore(26).startsWith("0 Ergebniss(e)"));
 		List<String> out = said(run("Bob click 0 right", "Bob click 4", "Bob click 8"), "Bob");
 		assertContains(out, "Gebe nun einen Namen ein");
-		out = said(run("Bob chat name:bob"), "Bob");
+		out = said(run("Bob chat name:bob", "wait 1"), "Bob");
 		assertContains(out, "Namensfilter auf \"name:bob\" gesetzt!");
 		assertEquals("Nach Namen filtern: name:bob", name(8));
 		run("Bob click 31", "wait 2");
 		assertEquals("Bobs Turm", name(0));
 		assertTrue(lore(26).startsWith("1 Ergebniss(e)"));
-		run("Bob click 0 right", "Bob click 8", "Bob chat 07");
+		run("Bob click 0 right", "Bob click 8", "Bob chat 07", "wait 1");
 		run("Bob click 31", "wait 2");
 		assertEquals("Lauf 07", name(0));
 		out = said(run("Bob click 0 right", "Bob click 8 right"), "Bob");

@@ -91,9 +91,10 @@ public class BuildCheck implements Listener {
 			// Only one goal plate may exist. If the stored goal position still holds a gold plate,
 			// placing is cancelled and the player is told where it is. Otherwise the new position
 			// becomes the goal, and the block is still recorded further down like any other block.
+			// A plate placed at the stored position itself is that position's new goal.
 			// The stored goal must be "x y z"; any other format makes parseInt or split fail.
 			if (Bukkit.getWorld("JW-Generated-Worlds/" + ID).getBlockAt(x, y, z)
-					.getType() == Material.GOLD_PLATE) {
+					.getType() == Material.GOLD_PLATE && (e.getBlock().getX() != x || e.getBlock().getY() != y || e.getBlock().getZ() != z)) {
 				e.getPlayer()
 						.sendMessage(
 								plugin.prefixRed
@@ -349,7 +350,7 @@ public class BuildCheck implements Listener {
 						int tID = e.getClickedBlock().getTypeId();
 						int nY = y;
 						// Obere Türhälfte: den unteren Block speichern
-						if((tID == 64 || tID == 71 || tID == 193 || tID == 194 || tID == 195 || tID == 196 ||tID == 197) && e.getClickedBlock().getData() == 8){
+						if((tID == 64 || tID == 71 || tID == 193 || tID == 194 || tID == 195 || tID == 196 ||tID == 197) && (e.getClickedBlock().getData() & 8) != 0){
 							nY--;
 						}
 								

@@ -10,7 +10,9 @@ import de.PeldeVo.Jumpworld.methods.manager.JumpAndRunLoadMgr;
 import de.PeldeVo.Jumpworld.sql.Database;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatColor;
@@ -81,6 +83,7 @@ public class CreateJumpMgr implements Listener {
 		// 1. The menu must not grow past 6 rows (54 slots).
 		int lines = (maps / 9) + 1;
 		if(lines <= 0) {lines = 1;}
+		if(lines > 6) {lines = 6;}
 		Inventory inv = Bukkit.createInventory(null, 9*5, "Jump and Run erstellen§a");
 		Inventory selectInv = Bukkit.createInventory(null, 9*lines, "Map auswählen§a");
 		// Database lookups run off the main thread. The menus are only opened through runTask,
@@ -286,6 +289,7 @@ public class CreateJumpMgr implements Listener {
 									}
 								} catch (Exception e1) {											
 									e1.printStackTrace();
+									p.sendMessage(Main.instance.prefixRed + "§cEin Fehler ist aufgetreten...");
 								}
 							}
 							
@@ -381,15 +385,16 @@ public class CreateJumpMgr implements Listener {
 										p.playSound(p.getLocation(), Sound.NOTE_BASS_DRUM, 1, 1);
 									}
 								}
-							}.runTaskAsynchronously(plugin);
+							}.runTask(plugin);
 		
 						}
 					}
-				}.runTaskAsynchronously(Main.instance);
+				}.runTask(Main.instance);
 			}
 		}
 		if(e.getInventory().getName().equalsIgnoreCase("Sicher?§a")) {
 			e.setCancelled(true);
+			if(!e.getClickedInventory().getName().equalsIgnoreCase("Sicher?§a")) {return;}
 			// Only slot 0 (confirm) and slot 8 (cancel) close the dialog; other slots are ignored.
 			if(e.getSlot() == 0 || e.getSlot() == 8) {e.getWhoClicked().closeInventory();}
 			new BukkitRunnable() {
@@ -444,7 +449,7 @@ public class CreateJumpMgr implements Listener {
 	 * Maps a player to the jump-and-run id waiting for a new name. It is read from the async chat
 	 * thread and written from other threads.
 	 */
-	public static HashMap<UUID, String> setName = new HashMap<UUID, String>();
+	public static Map<UUID, String> setName = Collections.synchronizedMap(new HashMap<UUID, String>());
 	@EventHandler
 	public void chat(AsyncPlayerChatEvent e) {
 		if(setName.containsKey(e.getPlayer().getUniqueId())) {

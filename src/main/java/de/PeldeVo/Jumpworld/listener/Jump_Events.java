@@ -42,9 +42,8 @@ public class Jump_Events implements Listener {
 
 	@SuppressWarnings("deprecation")
 	private void startMoveChecker() {
-		// Runs every tick off the main thread; all teleports and potion changes go through runTask
-		// so they happen on the main thread.
-		Bukkit.getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
+		// Runs every tick on the main thread, as its teleports and block reads touch the server.
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 
 			@Override
 			public void run() {
@@ -85,8 +84,8 @@ public class Jump_Events implements Listener {
 								// Any endpoint within 1.1 blocks marks the player as in a portal,
 								// a slightly wider radius than the 1-block trigger below, so the
 								// last-portal marker is not cleared at the edge.
-								if (portal.getPortal1().distance(players.getLocation()) <= 1.1
-										|| portal.getPortal2().distance(players.getLocation()) <= 1.1) {
+								if ((portal.getPortal1() != null && portal.getPortal1().distance(players.getLocation()) <= 1.1)
+										|| (portal.getPortal2() != null && portal.getPortal2().distance(players.getLocation()) <= 1.1)) {
 									inPortal = true;
 								}
 								if (portal.getPortal1() != null && portal.getPortal2() != null) {

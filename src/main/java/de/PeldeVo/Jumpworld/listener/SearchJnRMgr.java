@@ -12,9 +12,11 @@ import de.PeldeVo.Jumpworld.sql.Database;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -57,7 +59,7 @@ public class SearchJnRMgr implements Listener
 	 * Players whose next chat message is taken as the name filter. Entries are added by a click on
 	 * slot 8 of the mask and removed by onChat, by a right-click reset or by onQuit.
 	 */
-	ArrayList<UUID> filterName = new ArrayList<UUID>();
+	List<UUID> filterName = Collections.synchronizedList(new ArrayList<UUID>());
 	
 	@EventHandler
 	public void onInteract(PlayerInteractEvent e)
@@ -400,8 +402,8 @@ public class SearchJnRMgr implements Listener
 			inv.setItem(35, sideBar);
 			inv.setItem(44, sideBar);
 			inv.setItem(53, sideBar);
-		// The database query runs off the main thread so that the server tick does not wait for
-		// it. Opening the inventory is scheduled back onto the main thread with runTask.
+		// The page is filled in a task on the main thread, as it changes the inventory and the
+		// slot map that the click handler reads. Opening the inventory is scheduled with runTask.
 		new BukkitRunnable()
 		{public void run()
 		{
@@ -414,13 +416,13 @@ public class SearchJnRMgr implements Listener
 		new BukkitRunnable()
 		{public void run()
 			{
-				// The result count is a second query, run in its own async task, so its sign may
+				// The result count is a second query, run in its own task, so its sign may
 				// appear after the entries. The time shown measures only the getMaps call,
 				// converted from ms to s; for example, 250 ms is shown as 0.25.
 				ItemStack searchData = new ItemBuilder(Material.SIGN, 0, 1, "§6Anfragedaten:", "§6" + Database.getSize(Main.instance.getJWPlayer(p).getSearchFilter(), p) + " §7Ergebniss(e)\n§7in §6" + dis/1000.0 + "§7 Sekunden").build();
 				inv.setItem(26, searchData);
 			}
-		}.runTaskAsynchronously(plugin);
+		}.runTask(plugin);
 		int slot = 0;
 			new BukkitRunnable()
 			{
@@ -745,8 +747,8 @@ public class SearchJnRMgr implements Listener
 				break;
 			}
 		}
-		}}.runTaskAsynchronously(plugin);
-		// This runs right away on the calling thread, before the async fill, so slot 8 changes to
+		}}.runTask(plugin);
+		// This runs right away on the calling thread, before the fill, so slot 8 changes to
 		// the up button whenever the page is not the first.
 		if(offset > 0)
 		{
@@ -1206,7 +1208,11 @@ public class SearchJnRMgr implements Listener
 							// restricts the search to creator names, as the mask lore describes.
 							settings.setNameFilter(e.getMessage());
 							e.getPlayer().sendMessage(plugin.prefixGreen + "Namensfilter auf §6\"" + e.getMessage() + "\"§7 gesetzt!");
-							openSearchMask(e.getPlayer(), settings);
+							new BukkitRunnable()
+							{public void run()
+							{
+								openSearchMask(e.getPlayer(), settings);
+							}}.runTask(plugin);
 						}
 						else
 						{
