@@ -10,13 +10,17 @@ import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.PeldeVo.Jumpworld.methods.manager.JnRMgr;
+import de.PeldeVo.Jumpworld.methods.manager.Portals;
 import de.PeldeVo.Jumpworld.sql.Database;
 import de.PeldeVo.Jumpworld.sql.User_Database;
 
@@ -138,6 +142,36 @@ public class PlayJobsTest extends ServerTestBase {
 		Thread.sleep(300);
 		run("Finn slot 0", "Finn right", "wait 2");
 		assertEquals(0, fails("c1", "Finn"));
+		// Quitting right after the dye starts no countdown for the one who is gone.
+		enter("c1", "Gus");
+		UUID gus = Bukkit.getPlayer("Gus").getUniqueId();
+		out = run("Gus click inv 0", "quit Gus", "wait 25");
+		assertNull(mgr("c1").getStartCountDown(gus));
+		assertFalse(out.toString(), out.toString().contains("generated an exception"));
+	}
+
+	@Test
+	public void playersEnteringTogetherShareOneCopy() {
+		addJump("t1", "Admin", true);
+		ArrayList<Portals> portals = new ArrayList<Portals>();
+		portals.add(new Portals(new Location(Bukkit.getWorld("world"), 10, 4, 5), new Location(Bukkit.getWorld("world"), 10, 4, 9), 11, 0, 0, false, false));
+		Database.setJump("t1", DATA.replace("]", ", 10 4 5 176 0 11 , 10 4 9 176 0 11 ]"), portals);
+		for(String p : new String[] {"Pia", "Quin", "Ron", "Sue", "Tom"}) {
+			run("join " + p, "perm " + p + " Jumpworld.toggle", p + " /jw toggle");
+		}
+		// Both banners of the pair become the portal; no second copy puts them back.
+		run("Pia /e t1", "Quin /e t1", "wait 10");
+		assertEquals(1, mgr("t1").getPortals().size());
+		assertContains(run("block JW-Generated-Worlds/t1 10 4 5"), "id=0");
+		run("Pia /leave", "Quin /leave", "wait 5");
+		// Both leave while it loads: its copy stops and ends no later load.
+		run("Admin /jw throttle Main 2", "Ron /e t1", "Sue /e t1", "wait 5", "Ron /leave", "Sue /leave", "Tom /e t1", "wait 3");
+		for(int i = 0; i < 80 && !Main.instance.jumpMgr.containsKey("t1"); i++) {
+			assertNotNull(Main.instance.loading.get("t1"));
+			run("wait 1");
+		}
+		run("Admin /jw throttle Main reset");
+		assertTrue(mgr("t1").isInJump(Bukkit.getPlayer("Tom")));
 	}
 
 	@Test

@@ -113,9 +113,9 @@ public class FilterSettings
 
 	public void setMinRatingFilter(int minRatingFilter)
 	{
-		// valid range 0 ... 50, anything else falls back to 50
+		// valid range 0 ... 50, anything else falls back to 0
 		if (minRatingFilter < 0 || minRatingFilter > 50)
-			minRatingFilter = 50;
+			minRatingFilter = 0;
 		this.minRatingFilter = minRatingFilter;
 	}
 

@@ -95,6 +95,20 @@ public class MiniWERulesTest extends ServerTestBase {
 	}
 
 	@Test
+	public void queuePlacesAtMostItsLimitAPass() {
+		run("wait 60");
+		select("70 4 70", "79 4 70");
+		alice("Alice /jw throttle MiniWE 5", "Alice /set 1");
+		int left = 10;
+		for(int i = 0; i < 5 && left == 10; i++) {
+			left = Main.instance.jumpMgr.get("1").getBlockQueueSize();
+			run("wait 1");
+		}
+		run("Alice /jw throttle MiniWE reset", "wait 10");
+		assertEquals(5, left);
+	}
+
+	@Test
 	public void undoRestoresSignsAndSavesTheRestoredBlocks() {
 		run("Alice sign 60 4 60 a|b|c|d");
 		select("60 4 60", "61 4 60");

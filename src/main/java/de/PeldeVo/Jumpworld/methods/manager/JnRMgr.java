@@ -144,15 +144,14 @@ public class JnRMgr {
 		if(mode != JnRMode.BUILD) {
 
 			// The reset runs 2 ticks later, on the main thread; by then the player may have left,
-			// so the countdown starts from 4 but the rest only runs if they are online.
+			// so the countdown and the rest only start if they are online.
 			Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 
 				@Override
 				public void run() {
 
-					setStartCountDown(uuid, 4);
-
 					if (Bukkit.getPlayer(uuid) != null) {
+						setStartCountDown(uuid, 4);
 						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
@@ -206,9 +205,8 @@ public class JnRMgr {
 
 				@Override
 				public void run() {
-					setStartCountDown(uuid, 4);
-
 					if (Bukkit.getPlayer(uuid) != null) {
+						setStartCountDown(uuid, 4);
 						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
@@ -539,8 +537,7 @@ public class JnRMgr {
 						started.add(uuid);
 					} else {
 
-						// At 4 the scoreboard is rebuilt, handed to the main thread through
-						// runTask while this timer itself runs asynchronously.
+						// At 4 the scoreboard is rebuilt on the next tick.
 						if (timer == 4) {
 							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§7§l⬛ ⬛ ⬛", "");
 
@@ -590,7 +587,7 @@ public class JnRMgr {
 				}
 
 			}
-		}.runTaskTimerAsynchronously(plugin, 0, 20);
+		}.runTaskTimer(plugin, 0, 20);
 	}
 
 	/**
@@ -646,7 +643,7 @@ public class JnRMgr {
 				}
 
 			}
-		}.runTaskTimerAsynchronously(plugin, 0, 20);
+		}.runTaskTimer(plugin, 0, 20);
 	}
 
 	/**
@@ -1191,9 +1188,9 @@ public class JnRMgr {
 				  if (max > 0) {
 					  int placed = 0;
 
-					  // The loop runs while placed <= max, so one pass can place max + 1 blocks;
-					  // for example max 5 allows six blocks when none of them sit over air.
-					  while (placed <= max && !qBlocks.isEmpty()) {
+					  // The loop runs while placed < max, so one pass places at most max blocks;
+					  // for example max 5 allows five blocks when none of them sit over air.
+					  while (placed < max && !qBlocks.isEmpty()) {
 
 						  QueuedBlock block = qBlocks.get(0);
 

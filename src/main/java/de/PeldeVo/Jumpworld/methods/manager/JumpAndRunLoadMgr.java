@@ -140,6 +140,7 @@ public class JumpAndRunLoadMgr {
 			// loader and hotbarTask only exist when the map had block data to copy
 			if(loader != null)
 				loader.stopCopy();
+			loading = false;
 			unload();
 			if(hotbarTask != null)
 				hotbarTask.cancel();
@@ -151,7 +152,8 @@ public class JumpAndRunLoadMgr {
 		new BukkitRunnable() {
 			public void run() {
 				// Runs on the main thread, since world loading and game rules need it; the
-				// database read then happens off the main thread.
+				// database read and the start of the copy follow on the next tick, also on the main
+				// thread.
 				plugin.Loaded.add(ID);
 				MapManager.loadWorldBase(base, ID, plugin);
 				Bukkit.getWorld("JW-Generated-Worlds/" + ID).setTime(6000);
@@ -164,13 +166,14 @@ public class JumpAndRunLoadMgr {
 						String datas = Database.getData(ID);
 						players(datas, ID);
 					}
-				}.runTaskAsynchronously(Main.instance);
+				}.runTask(Main.instance);
 			}
 		}.runTask(Main.instance);
 	}
 
 	public void finishLoad(String datas, MapLoader loader) {
-		// One loader is started per player, so only the first report finishes the load.
+		// With nothing to copy a finish is scheduled per player, so only the first report finishes
+		// the load; none does once every player has left.
 		if(!loading)
 			return;
 		boolean mgrMade = false;
@@ -324,9 +327,10 @@ public class JumpAndRunLoadMgr {
 				// An empty data string means there are no blocks to copy, so the load finishes at
 				// once on the main thread.
 				if(!datas.equalsIgnoreCase("")) {  
+					// One copy serves every player of this load; its loading bar shows it to all.
+					if(loader != null)
+						continue;
 					MapLoader load = new MapLoader(Bukkit.getWorld("JW-Generated-Worlds/" + id), plugin, datas, Bukkit.getPlayer(playerUuid),this.getID());
-					// Only the last player's loader is kept here; removePlayer stops only that
-					// one.
 					loader = load;
 					load.copy(this);
 					startLoadingBar(load);
@@ -405,7 +409,7 @@ public class JumpAndRunLoadMgr {
 					this.cancel();
 				}
 			}
-		}.runTaskTimerAsynchronously(plugin, 0, 1);
+		}.runTaskTimer(plugin, 0, 1);
 	}
 
 	public int debugPlayer() {

@@ -129,6 +129,8 @@ public class Portals {
 				return -90f; 
 			} else if(getRotPortal2() == 14) { 
 				return -45f; 
+			} else if(getRotPortal2() == 5) {
+				return 265f;
 			}
 		} else {
 			if(getRotPortal2() == 5) { 
