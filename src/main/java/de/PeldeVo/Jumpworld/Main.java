@@ -138,27 +138,27 @@ public class Main extends JavaPlugin implements Listener{
 				
 				System.out.println("Ok! Starte SQLite Datenbank...");
 				
-				// Must come before addRow, which uses the database connection.
-				startSQLLite();
+				// Must come before addColumn, which uses the database connection.
+				startSQLite();
 				
 				System.out.println("Ok! Update SQL Datenbank...");
 				
 				// Runs on every start; a column that already exists makes the ALTER fail, and that
 				// error is swallowed, so repeating it is harmless.
-				addRow("RatingsAll","DOUBLE","Jumps");
-				addRow("RatingsCreativity","DOUBLE","Jumps");
-				addRow("RatingsCreativityCount","INT","Jumps");
-				addRow("RatingsJumps","DOUBLE","Jumps");
-				addRow("RatingsJumpsCount","INT","Jumps");
-				addRow("RatingsAppearance","DOUBLE","Jumps");
-				addRow("RatingsAppearanceCount","INT","Jumps");
+				addColumn("RatingsAll","DOUBLE","Jumps");
+				addColumn("RatingsCreativity","DOUBLE","Jumps");
+				addColumn("RatingsCreativityCount","INT","Jumps");
+				addColumn("RatingsJumps","DOUBLE","Jumps");
+				addColumn("RatingsJumpsCount","INT","Jumps");
+				addColumn("RatingsAppearance","DOUBLE","Jumps");
+				addColumn("RatingsAppearanceCount","INT","Jumps");
 				
-				addRow("AvergeTime","INT","Jumps");
-				addRow("AvergeFails","DOUBLE","Jumps");
-				addRow("AvergeTimeCount","INT","Jumps");
-				addRow("AvergeFailsCount","INT","Jumps");
+				addColumn("AvergeTime","INT","Jumps");
+				addColumn("AvergeFails","DOUBLE","Jumps");
+				addColumn("AvergeTimeCount","INT","Jumps");
+				addColumn("AvergeFailsCount","INT","Jumps");
 				
-				addRow("PlayDatas","LONGTEXT","Users");
+				addColumn("PlayDatas","LONGTEXT","Users");
 				
 				// Runs only after the database is up and the columns exist, because each player is
 				// also registered in the user table.
@@ -227,10 +227,10 @@ public class Main extends JavaPlugin implements Listener{
 		for(String JumpID : Loaded){
 			MapManager.deleteWorld(JumpID);
 		}
-		stopSqLLite();
+		stopSQLite();
 	}
 	
-	private void addRow(String name, String type, String table){
+	private void addColumn(String name, String type, String table){
 		PreparedStatement ps = null;
 		
 		try {
@@ -246,7 +246,7 @@ public class Main extends JavaPlugin implements Listener{
 
 	public SQLite sql = null;
 	
-	private void startSQLLite(){
+	private void startSQLite(){
 		sql = new SQLite(this);
 		sql.load();
 		SQLite.getSQLConnection();
@@ -255,7 +255,7 @@ public class Main extends JavaPlugin implements Listener{
 	/**
 	 * sql is only cleared when close succeeds; after a failed close it keeps its value.
 	 */
-	private void stopSqLLite(){
+	private void stopSQLite(){
 		if(sql != null && SQLite.getSQLConnection() != null){
 			try {
 				SQLite.getSQLConnection().close();
@@ -335,8 +335,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public YamlConfiguration getYaml(String Pfad){
 		if(getPluginFile(Pfad) != null){
-			YamlConfiguration cfg = YamlConfiguration.loadConfiguration(getPluginFile(Pfad));
-			return cfg;
+			return YamlConfiguration.loadConfiguration(getPluginFile(Pfad));
 		}
 		return null;
 	}
@@ -350,16 +349,16 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public String colorByPercent(int a, int max, String msg, String defaultColor, String colorColor){
 		if(a == max){
-			return new String(colorColor + msg);
+			return colorColor + msg;
 		}
-		Integer ln = new String(msg).length();
-		String[] split = new String(msg).split("");
-		Double percent = (((double)a / (double)max) * (double)100);
-		double toColor = (((double)ln / 100) * (double)percent);
+		int ln = msg.length();
+		String[] split = msg.split("");
+		double percent = (double) a / max * 100;
+		double toColor = ln / 100.0 * percent;
 		// When a is at or above max, the cut point falls past the last character, so the whole
 		// text takes colorColor.
 		if(toColor >= split.length){
-			return new String(colorColor + msg);
+			return colorColor + msg;
 		}
 		// The cut index is truncated, so 2.9 colors two characters, not three.
 		split[(int) toColor] = defaultColor + split[(int) toColor];

@@ -10,7 +10,7 @@ import java.util.logging.Level;
 
 /**
  * Opens plugins/JumpWorld/JumpWorld.db and makes the missing tables. The rating and average
- * columns of Jumps are added by Main.addRow on every start.
+ * columns of Jumps are added by Main.addColumn on every start.
  */
 public class SQLite extends Database {
 	
