@@ -134,7 +134,7 @@ public class BuildModeTest extends ServerTestBase {
 		String id = build("Gina");
 		List<String> out = run("Gina give 35:14", "Gina slot 2", "Gina /setItem", "Gina tp 4.5 6 4.5 90 10", "Gina /setBlock", "Gina /setStart",
 				"block JW-Generated-Worlds/" + id + " 4 5 4", "Gina give 166", "Gina slot 3", "Gina /setBlock", "Gina /builditems", "Gina show");
-		assertEquals("35:14", Database.getID(id));
+		assertEquals("35:14", Database.getItemID(id));
 		assertContains(out, "4 5 4: id=35 (WOOL) data=14");
 		assertTrue(Main.instance.toSave.get(id).contains("4 5 4 35 14"));
 		assertEquals("4 6 4 90.0 10.0", Database.getSpecialLocs(id, "Start"));

@@ -99,7 +99,7 @@ public class CreateJumpMgr implements Listener {
 					ItemStack delete = new ItemBuilder(Material.BONE, 0, 1, "§cJump and Run löschen", null).build();
 					ItemStack mpublic = new ItemBuilder(Material.STAINED_GLASS_PANE, 14, 1, "§cJump and Run veröffentlichen", "§7Du musst das Jump and Run erst durchlaufen, \n§7bevor du es veröffentlichen kannst.").build();
 					String id = Database.getPlayerJumpAndRun(p.getUniqueId());
-					String item = Database.getID(id);
+					String item = Database.getItemID(id);
 					int itemID = 160;
 					int subID = 15;
 					// The display item is stored as "id" or "id:sub". With only an id, the sub id
@@ -423,7 +423,7 @@ public class CreateJumpMgr implements Listener {
 			@Override
 			public void run() {
 				String id = Database.getPlayerJumpAndRun(p.getUniqueId());
-				String item = Database.getID(id);
+				String item = Database.getItemID(id);
 				int itemID = 160;
 				int subID = 15;
 				if(item.contains(":")) {

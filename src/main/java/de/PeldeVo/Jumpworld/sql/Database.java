@@ -148,7 +148,7 @@ public abstract class Database {
 	/**
 	 * The display item as "typeId[:data]"; unset it is the default 160:15.
 	 */
-	public static String getID(String ID){
+	public static String getItemID(String ID){
 		String item = getString(ID, "Item");
 		if(item == null || item.equals("")){
 			return "160:15";
