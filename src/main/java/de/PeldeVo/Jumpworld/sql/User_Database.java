@@ -262,14 +262,11 @@ public class User_Database {
 							// stored ID token; if none qualifies, the string is written back
 							// unchanged apart from the rejoin.
 							if(dataS[i].startsWith(ID + " ") && dataS[i].split(" ").length == 4){
-								String creativityStr = ""+creativity;
-								String jumpsStr = ""+jumps;
-								String appearanceStr = ""+appearance;
 								StringBuilder builder = new StringBuilder();
 								builder.append(dataS[i].split(" ")[0]);
-								builder.append(" "+creativityStr);
-								builder.append(" "+jumpsStr);
-								builder.append(" "+appearanceStr);
+								builder.append(" "+creativity);
+								builder.append(" "+jumps);
+								builder.append(" "+appearance);
 								dataS[i] = builder.toString();
 								break;
 							}
@@ -421,14 +418,11 @@ public class User_Database {
 							// As with ratings, the first four-field entry whose text starts with
 							// the ID is replaced in place.
 							if(dataS[i].startsWith(ID + " ") && dataS[i].split(" ").length == 4){
-								String lastPlayedStr = ""+lastPlayed;
-								String timeStr = ""+time;
-								String failsStr = ""+fails;
 								StringBuilder builder = new StringBuilder();
 								builder.append(dataS[i].split(" ")[0]);
-								builder.append(" "+lastPlayedStr);
-								builder.append(" "+timeStr);
-								builder.append(" "+failsStr);
+								builder.append(" "+lastPlayed);
+								builder.append(" "+time);
+								builder.append(" "+fails);
 								dataS[i] = builder.toString();
 								break;
 							}

@@ -41,7 +41,7 @@ public class Enter_CMD implements CommandExecutor {
 
 					public void run() {
 
-						if (Database.isJumpRegistered(id) == true){
+						if (Database.isJumpRegistered(id)){
 							
 							if (Database.isPublic(id)){
 							

@@ -57,20 +57,20 @@ public class JumpLoadInfo_CMD implements CommandExecutor {
 			
 			for (String id : plugin.Loaded){
 				
-				boolean con  = false;
+				boolean stillLoading = false;
 				
 				for (JumpAndRunLoadMgr mgr : loading.values()){
 					
 					// IDs are compared ignoring case, so an ID that is still loading is left out
 					// of the loaded list.
 					if (mgr.getID().equalsIgnoreCase(id)){
-						con = true;
+						stillLoading = true;
 						break;
 					}
 					
 				}
 				
-				if (!con){
+				if (!stillLoading){
 				
 					if (loadedBuild.toString().equalsIgnoreCase("")){
 						loadedBuild.append("§a" + id);
