@@ -7,7 +7,7 @@ import de.PeldeVo.Jumpworld.methods.PlayerState;
 import de.PeldeVo.Jumpworld.methods.TeamMgr;
 import de.PeldeVo.Jumpworld.methods.apis.Hotbar;
 import de.PeldeVo.Jumpworld.methods.apis.ItemBuilder;
-import de.PeldeVo.Jumpworld.methods.apis.TitleAPi;
+import de.PeldeVo.Jumpworld.methods.apis.TitleAPI;
 import de.PeldeVo.Jumpworld.miniWorldedit.QueuedBlock;
 import de.PeldeVo.Jumpworld.sql.Database;
 import de.PeldeVo.Jumpworld.sql.User_Database;
@@ -152,7 +152,7 @@ public class JnRMgr {
 
 					if (Bukkit.getPlayer(uuid) != null) {
 						setStartCountDown(uuid, 4);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
 						Bukkit.getPlayer(uuid).teleport(getCheckPoint(uuid));
@@ -207,7 +207,7 @@ public class JnRMgr {
 				public void run() {
 					if (Bukkit.getPlayer(uuid) != null) {
 						setStartCountDown(uuid, 4);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
 						Bukkit.getPlayer(uuid).teleport(getCheckPoint(uuid));
@@ -528,7 +528,7 @@ public class JnRMgr {
 						startCountDown.remove(uuid);
 						timeSecs.put(uuid, 0);
 						Main.instance.getJWPlayer(uuid).setFreeze(null);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20, 20, "§a§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20, 20, "§a§l⬛ ⬛ ⬛", "");
 						Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.LEVEL_UP, 1, 1);
 
 						while (started.contains(uuid))
@@ -539,7 +539,7 @@ public class JnRMgr {
 
 						// At 4 the scoreboard is rebuilt on the next tick.
 						if (timer == 4) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§7§l⬛ ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§7§l⬛ ⬛ ⬛", "");
 
 							new BukkitRunnable() {
 
@@ -566,15 +566,15 @@ public class JnRMgr {
 								}
 							}.runTask(plugin);
 						} else if (timer == 3) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛§7§l ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛§7§l ⬛ ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						} else if (timer == 2) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛§7§l ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛§7§l ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						} else if (timer == 1) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛ ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						}

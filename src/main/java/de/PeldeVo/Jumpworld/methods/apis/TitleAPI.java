@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 /**
  * Sends a title and subtitle with their fade and stay times, all in ticks.
  */
-public class TitleAPi
+public class TitleAPI
 {
 	public static void sendTitle(Player p, int fadeIn, int stay, int fadeOut, String title, String subtitle)
 	{
