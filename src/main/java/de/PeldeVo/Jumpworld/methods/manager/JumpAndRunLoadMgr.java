@@ -164,7 +164,7 @@ public class JumpAndRunLoadMgr {
 				new BukkitRunnable() {
 					public void run() {
 						String datas = Database.getData(ID);
-						players(datas, ID);
+						startCopy(datas, ID);
 					}
 				}.runTask(Main.instance);
 			}
@@ -319,7 +319,7 @@ public class JumpAndRunLoadMgr {
 			plugin.loading.remove(ID);
 	}
 
-	private void players(String datas, String id) {
+	private void startCopy(String datas, String id) {
 		for(UUID playerUuid : this.players) {
 			if(Bukkit.getPlayer(playerUuid) != null) {
 				Player p = Bukkit.getPlayer(playerUuid);
@@ -363,7 +363,7 @@ public class JumpAndRunLoadMgr {
 		hotbarTask = new BukkitRunnable() {
 			public void run() {
 				// Progress in percent, e.g. 250 of 1000 blocks gives 25.
-				double perc = ((double)load.getAc() / (double)load.getAll() * 100);
+				double perc = ((double)load.getPlaced() / (double)load.getAll() * 100);
 				String percF = (new DecimalFormat("#").format(perc)).toString();				
 				if(loading) {
 					ArrayList<UUID> pList = (ArrayList<UUID>) players.clone();
@@ -395,11 +395,11 @@ public class JumpAndRunLoadMgr {
 							}
 						} else {
 							if(Main.instance.getBlockPerTick(false) <= 0.0) {
-								String bar = plugin.colorByPercent(load.getAc(), load.getAll(), 
+								String bar = plugin.colorByPercent(load.getPlaced(), load.getAll(), 
 										"⬛⬛⬛⬛⬛⬛⬛⬛ Jump'n'Run lädt... ⬛⬛⬛ "+percF+"% ⬛⬛⬛⬛⬛⬛⬛⬛", "§c","§4");
 								Hotbar.send(Bukkit.getPlayer(player), bar);
 							} else {
-								String bar = plugin.colorByPercent(load.getAc(), load.getAll(), 
+								String bar = plugin.colorByPercent(load.getPlaced(), load.getAll(), 
 										"⬛⬛⬛⬛⬛⬛⬛⬛ Jump'n'Run lädt... ⬛⬛⬛ "+percF+"% ⬛⬛⬛⬛⬛⬛⬛⬛", "§7","§a");
 								Hotbar.send(Bukkit.getPlayer(player), bar);
 							}

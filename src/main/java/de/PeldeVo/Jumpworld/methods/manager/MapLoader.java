@@ -93,14 +93,14 @@ public class MapLoader {
 		// block budget is used up.
 		runnable = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
-				double Blocks = 0;
+				double spent = 0;
 				boolean wasCancelled = false;
 				for(int i = lastI; i < blocks.size(); i++) {
 					// A limit of zero returns without finishing, so the task keeps repeating and
 					// the load stays paused until the limit rises.
 					if(Main.instance.getBlockPerTick(false) == 0) { return; }
 					// Counted before the field checks, so skipped entries also use budget.
-					Blocks++;
+					spent++;
 					String[] data = blocks.get(i).split(" ");
 					// Entries with fewer than five fields or an empty x, y, z, id or data field
 					// are skipped. Non-numeric fields are not caught below.
@@ -125,7 +125,7 @@ public class MapLoader {
 					Location loc = new Location(world, x, y, z);
 					// A block with air beneath costs extra budget. Example: with limits 100 and
 					// 20, each such block costs 1 + 100/20 = 6.
-					if(loc.clone().add(0,-1,0).getBlock().getType() == Material.AIR) { Blocks = (Blocks + (Main.instance.maxBlocksPerTick/Main.instance.maxBlocksPerTickAir)); }
+					if(loc.clone().add(0,-1,0).getBlock().getType() == Material.AIR) { spent = (spent + (Main.instance.maxBlocksPerTick/Main.instance.maxBlocksPerTickAir)); }
 					// Entries with these ids must carry four sign lines in fields 5 to 8.
 					if(id == 63 || id == 68) {
 						placeSign(loc, data, id, subId);
@@ -174,8 +174,8 @@ public class MapLoader {
 						loc.getBlock().setTypeIdAndData(id, (byte) subId, true);
 					}
 					placed++;
-					if(Blocks >= Main.instance.getBlockPerTick(false)) {
-						Blocks = 0;
+					if(spent >= Main.instance.getBlockPerTick(false)) {
+						spent = 0;
 						wasCancelled = true;
 						lastI = i + 1;
 						break;
@@ -223,7 +223,7 @@ public class MapLoader {
 		return allBlocks;
 	}
 	
-	public int getAc() {
+	public int getPlaced() {
 		// Capped so progress never reports above the total.
 		if(placed > allBlocks) { return allBlocks; }
 		return placed;
