@@ -450,14 +450,14 @@ public class JnRMgr {
 	 * 
 	 * @param uuid
 	 *            UUID of the player
-	 * @param nFails
+	 * @param seconds
 	 *            The number of seconds to start (3 3 2 1 0 - so 4 is 4.0 seconds)
 	 */
-	public void setStartCountDown(UUID uuid, int nFails) {
+	public void setStartCountDown(UUID uuid, int seconds) {
 		while (startCountDown.containsKey(uuid))
 			startCountDown.remove(uuid);
 
-		startCountDown.put(uuid, nFails);
+		startCountDown.put(uuid, seconds);
 	}
 
 	/**
@@ -478,14 +478,14 @@ public class JnRMgr {
 	 * 
 	 * @param uuid
 	 *            The UUID of the player
-	 * @param nFails
+	 * @param seconds
 	 *            The number of seconds
 	 */
-	public void setTime(UUID uuid, int nFails) {
+	public void setTime(UUID uuid, int seconds) {
 		while (timeSecs.containsKey(uuid))
 			timeSecs.remove(uuid);
 
-		timeSecs.put(uuid, nFails);
+		timeSecs.put(uuid, seconds);
 	}
 
 	/**
