@@ -25,8 +25,8 @@ public class NumberCoder
 		// reverse.
 		while (i > 0)
 		{
-			long a = i % decodeAbleNumbers();
-			i = i / decodeAbleNumbers();
+			long a = i % radix();
+			i = i / radix();
 			list.add(toChar(a));
 		}
 		for (int c = list.size() - 1; c >= 0; c--)
@@ -55,7 +55,7 @@ public class NumberCoder
 		{
 			// Math.pow and the sum are done in double and then cast back to long, so IDs above
 			// 2^53 may not decode to the exact value toID encoded.
-			nb = (long) (nb + (toNumber(idS[c - 1]) * Math.pow(decodeAbleNumbers(), s)));
+			nb = (long) (nb + (toNumber(idS[c - 1]) * Math.pow(radix(), s)));
 			s++;
 		}
 		return nb;
@@ -64,7 +64,7 @@ public class NumberCoder
 
 	/**
 	 * Alphabet order is 0-9, a-z, A-Z, '+', '-', giving exactly 64 symbols. Keep it in step with
-	 * toNumber and decodeAbleNumbers, or stored IDs decode to other numbers.
+	 * toNumber and radix, or stored IDs decode to other numbers.
 	 */
 	private String toChar(long i)
 	{
@@ -588,7 +588,7 @@ public class NumberCoder
 	 * The radix shared by encoding and decoding. It must equal the number of symbols in toChar and
 	 * toNumber.
 	 */
-	private int decodeAbleNumbers()
+	private int radix()
 	{
 		return 64;
 	}
