@@ -129,7 +129,7 @@ public class SignMgr implements Listener {
 	 * @param e Das Event
 	 */
 	@EventHandler
-	public void onInterAct(PlayerInteractEvent e) {
+	public void onInteract(PlayerInteractEvent e) {
 		if (e.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			if ((e.getClickedBlock().getType() == Material.SIGN_POST) || (e.getClickedBlock().getType() == Material.WALL_SIGN)) {
 				Sign s = (Sign)e.getClickedBlock().getState();
