@@ -64,12 +64,12 @@ public class ItemBuilder
 			if (this.mat == null)
 			{
 				this.stack = new ItemStack(this.id, this.amount, this.subID);
-				this.stack.setDurability((short) this.subID);
+				this.stack.setDurability(this.subID);
 				stack = this.stack;
 			} else
 			{
 				this.stack = new ItemStack(this.mat, this.amount, this.subID);
-				this.stack.setDurability((short) this.subID);
+				this.stack.setDurability(this.subID);
 				stack = this.stack;
 			}
 		}

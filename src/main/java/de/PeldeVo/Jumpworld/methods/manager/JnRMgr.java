@@ -1262,7 +1262,7 @@ public class JnRMgr {
 							  // gives 25 %.
 							  int placedBlocks = allQBlocks - qBlocks.size();
 
-							  double percent = ((double) placedBlocks / (double) allQBlocks) * 100;
+							  double percent = ((double) placedBlocks / allQBlocks) * 100;
 
 							  percent = Math.round(percent);
 

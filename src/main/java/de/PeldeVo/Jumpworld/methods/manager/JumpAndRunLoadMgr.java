@@ -253,8 +253,7 @@ public class JumpAndRunLoadMgr {
 						mgr.setFails(playerUuid2, 0);
 					}
 				}
-				YamlConfiguration cfg = new YamlConfiguration();
-				cfg = YamlConfiguration.loadConfiguration(new File("plugins/JumpWorld/JnRs/" +this.getID()+ ".yml"));
+				YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins/JumpWorld/JnRs/" +this.getID()+ ".yml"));
 				if(cfg.getConfigurationSection("Portal") != null) {
 					ArrayList<Portals> portal = new ArrayList<Portals>();
 					for(String portals : cfg.getConfigurationSection("Portal").getKeys(false)) {
@@ -363,8 +362,8 @@ public class JumpAndRunLoadMgr {
 		hotbarTask = new BukkitRunnable() {
 			public void run() {
 				// Progress in percent, e.g. 250 of 1000 blocks gives 25.
-				double perc = ((double)load.getPlaced() / (double)load.getAll() * 100);
-				String percF = (new DecimalFormat("#").format(perc)).toString();				
+				double perc = ((double)load.getPlaced() / load.getAll() * 100);
+				String percF = new DecimalFormat("#").format(perc);				
 				if(loading) {
 					ArrayList<UUID> pList = (ArrayList<UUID>) players.clone();
 					for(UUID player : pList) {
