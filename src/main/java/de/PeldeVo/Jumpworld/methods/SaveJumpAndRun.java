@@ -37,13 +37,12 @@ public class SaveJumpAndRun
 					{
 						blocksR.add(blocks.get(i));
 					}
-					ArrayList<String> blocksRC = (ArrayList<String>) blocksR.clone();
 
 					// Deduplication runs only for fewer than 1000 entries; larger lists are stored
 					// unchanged.
-					if (blocksRC.size() < 1000)
+					if (blocksR.size() < 1000)
 					{
-						for (String str : blocksRC)
+						for (String str : blocksR)
 						{
 							// newest entry per location wins, older duplicates are dropped
 							String[] data = str.split(" ");

@@ -39,8 +39,7 @@ public class MapLoader {
 		this.player = player;
 		// Removes the first comma and the first space, strips every bracket and parenthesis, then
 		// splits on ", ". Each remaining entry is a space-separated field list.
-		ArrayList<String> blocks = new ArrayList<String>(Arrays.asList(data.replaceFirst(",", "").replaceFirst(" ", "").replaceAll("[\\[()\\]]", "").split(", ")));
-		this.blocks = blocks;
+		this.blocks = new ArrayList<String>(Arrays.asList(data.replaceFirst(",", "").replaceFirst(" ", "").replaceAll("[\\[()\\]]", "").split(", ")));
 		this.datas=data;
 	}
 	
@@ -157,14 +156,13 @@ public class MapLoader {
 							// A temporary barrier keeps the gravity block from falling, removed a few ticks later
 							loc.clone().add(0,-1,0).getBlock().setType(Material.BARRIER);
 							loc.clone().getBlock().setTypeIdAndData(id, (byte) subId, true);
-							final Location fLoc = loc;
 							Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 								
 								@Override
 								public void run() {
 									// Clears whatever is below after 4 ticks, not only the barrier
 									// placed here.
-									fLoc.getBlock().getLocation().clone().add(0,-1,0).getBlock().setType(Material.AIR);
+									loc.getBlock().getLocation().clone().add(0,-1,0).getBlock().setType(Material.AIR);
 								}
 							}, 4);
 						} else {
