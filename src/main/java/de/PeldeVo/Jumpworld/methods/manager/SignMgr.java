@@ -50,10 +50,10 @@ public class SignMgr implements Listener {
 
 				// Every template gets %Players% replaced, but only joinLine3 contains it; the
 				// count is the current size of inJumpWorld.
-				e.setLine(0, this.joinLine1.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				e.setLine(1, this.joinLine2.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				e.setLine(2, this.joinLine3.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				e.setLine(3, this.joinLine4.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));	
+				e.setLine(0, this.joinLine1.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				e.setLine(1, this.joinLine2.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				e.setLine(2, this.joinLine3.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				e.setLine(3, this.joinLine4.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));	
 
 				int next = 1;
 
@@ -61,7 +61,7 @@ public class SignMgr implements Listener {
 				// otherwise it becomes the number of keys plus one, e.g. two stored signs give 3.
 				if (cfg.get("Signs.join.id") == null) {
 					if (cfg.getConfigurationSection("Signs.join") == null) {
-						cfg.set("Signs.join.id", Integer.valueOf(1));
+						cfg.set("Signs.join.id", 1);
 						next = 1;
 						try {
 							cfg.save(Main.instance.getPluginFile("Signs"));
@@ -71,7 +71,7 @@ public class SignMgr implements Listener {
 					} else {
 						next = cfg.getConfigurationSection("Signs.join").getKeys(false).size();
 						next++;
-						cfg.set("Signs.join.id", Integer.valueOf(next));
+						cfg.set("Signs.join.id", next);
 						try {
 							cfg.save(Main.instance.getPluginFile("Signs"));
 						} catch (IOException e1) {
@@ -83,7 +83,7 @@ public class SignMgr implements Listener {
 					// only grow and a removed id is never reused.
 					next = cfg.getInt("Signs.join.id", next);
 					next++;
-					cfg.set("Signs.join.id", Integer.valueOf(next));
+					cfg.set("Signs.join.id", next);
 					try {
 						cfg.save(Main.instance.getPluginFile("Signs"));
 					} catch (IOException e1) {
@@ -93,9 +93,9 @@ public class SignMgr implements Listener {
 
 				// Coordinates are stored as block integers so that reloadJoinSigns rebuilds a
 				// Location equal to the block's own location.
-				cfg.set("Signs.join." + next + ".X", Integer.valueOf(signLoc.getBlockX()));
-				cfg.set("Signs.join." + next + ".Y", Integer.valueOf(signLoc.getBlockY()));
-				cfg.set("Signs.join." + next + ".Z", Integer.valueOf(signLoc.getBlockZ()));
+				cfg.set("Signs.join." + next + ".X", signLoc.getBlockX());
+				cfg.set("Signs.join." + next + ".Y", signLoc.getBlockY());
+				cfg.set("Signs.join." + next + ".Z", signLoc.getBlockZ());
 				cfg.set("Signs.join." + next + ".World", signLoc.getWorld().getName());
 
 				try {
@@ -205,7 +205,7 @@ public class SignMgr implements Listener {
 							// never lets a later sign take an id already used.
 							if (cfg.get("Signs.join.id") == null) {
 								if (cfg.getConfigurationSection("Signs.join") == null) {
-									cfg.set("Signs.join.id", Integer.valueOf(1));
+									cfg.set("Signs.join.id", 1);
 									try {
 										cfg.save(Main.instance.getPluginFile("Signs"));
 									} catch (IOException e1) {
@@ -214,7 +214,7 @@ public class SignMgr implements Listener {
 								} else {
 									int next = cfg.getConfigurationSection("Signs.join").getKeys(false).size();
 									next++;
-									cfg.set("Signs.join.id", Integer.valueOf(next));
+									cfg.set("Signs.join.id", next);
 									try {
 										cfg.save(Main.instance.getPluginFile("Signs"));
 									} catch (IOException e1) {
@@ -282,10 +282,10 @@ public class SignMgr implements Listener {
 		for (Location loc : Main.instance.joinSigns) {
 			if ((loc.getBlock().getType() == Material.SIGN_POST) || (loc.getBlock().getType() == Material.WALL_SIGN)) {
 				Sign s = (Sign)loc.getBlock().getState();
-				s.setLine(0, this.joinLine1.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				s.setLine(1, this.joinLine2.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				s.setLine(2, this.joinLine3.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
-				s.setLine(3, this.joinLine4.replaceAll("%Players%", new StringBuilder().append(Main.instance.inJumpWorld.size()).toString()));
+				s.setLine(0, this.joinLine1.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				s.setLine(1, this.joinLine2.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				s.setLine(2, this.joinLine3.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
+				s.setLine(3, this.joinLine4.replaceAll("%Players%", String.valueOf(Main.instance.inJumpWorld.size())));
 				s.update();
 			}
 		}
