@@ -753,7 +753,7 @@ public class JnRMgr {
 
 		StringBuilder time = new StringBuilder();
 
-		time.append("§b").append(minBuilder.toString()).append(":").append(secBuilder);
+		time.append("§b").append(minBuilder).append(":").append(secBuilder);
 
 		return time.toString();
 	}
@@ -838,7 +838,7 @@ public class JnRMgr {
 
 		StringBuilder time = new StringBuilder();
 
-		time.append("§b").append(minBuilder.toString()).append(":").append(secBuilder);
+		time.append("§b").append(minBuilder).append(":").append(secBuilder);
 
 		plugin.sbapi.setDisplayName(player, "JumpworldJump", "§b" + time + " §8- §c" + getFails(player.getUniqueId()),
 				plugin);
