@@ -7,7 +7,7 @@ import de.PeldeVo.Jumpworld.methods.PlayerState;
 import de.PeldeVo.Jumpworld.methods.TeamMgr;
 import de.PeldeVo.Jumpworld.methods.apis.Hotbar;
 import de.PeldeVo.Jumpworld.methods.apis.ItemBuilder;
-import de.PeldeVo.Jumpworld.methods.apis.TitleAPi;
+import de.PeldeVo.Jumpworld.methods.apis.TitleAPI;
 import de.PeldeVo.Jumpworld.miniWorldedit.QueuedBlock;
 import de.PeldeVo.Jumpworld.sql.Database;
 import de.PeldeVo.Jumpworld.sql.User_Database;
@@ -152,7 +152,7 @@ public class JnRMgr {
 
 					if (Bukkit.getPlayer(uuid) != null) {
 						setStartCountDown(uuid, 4);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
 						Bukkit.getPlayer(uuid).teleport(getCheckPoint(uuid));
@@ -207,7 +207,7 @@ public class JnRMgr {
 				public void run() {
 					if (Bukkit.getPlayer(uuid) != null) {
 						setStartCountDown(uuid, 4);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20 * 100, 0, "§7§l⬛ ⬛ ⬛", "");
 						ItemMgr.getJumpItems(Bukkit.getPlayer(uuid), true, false);
 						setCheckPoint(getSpawn(), Bukkit.getPlayer(uuid));
 						Bukkit.getPlayer(uuid).teleport(getCheckPoint(uuid));
@@ -450,14 +450,14 @@ public class JnRMgr {
 	 * 
 	 * @param uuid
 	 *            UUID of the player
-	 * @param nFails
+	 * @param seconds
 	 *            The number of seconds to start (3 3 2 1 0 - so 4 is 4.0 seconds)
 	 */
-	public void setStartCountDown(UUID uuid, int nFails) {
+	public void setStartCountDown(UUID uuid, int seconds) {
 		while (startCountDown.containsKey(uuid))
 			startCountDown.remove(uuid);
 
-		startCountDown.put(uuid, nFails);
+		startCountDown.put(uuid, seconds);
 	}
 
 	/**
@@ -478,14 +478,14 @@ public class JnRMgr {
 	 * 
 	 * @param uuid
 	 *            The UUID of the player
-	 * @param nFails
+	 * @param seconds
 	 *            The number of seconds
 	 */
-	public void setTime(UUID uuid, int nFails) {
+	public void setTime(UUID uuid, int seconds) {
 		while (timeSecs.containsKey(uuid))
 			timeSecs.remove(uuid);
 
-		timeSecs.put(uuid, nFails);
+		timeSecs.put(uuid, seconds);
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class JnRMgr {
 						startCountDown.remove(uuid);
 						timeSecs.put(uuid, 0);
 						Main.instance.getJWPlayer(uuid).setFreeze(null);
-						TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 20, 20, "§a§l⬛ ⬛ ⬛", "");
+						TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 20, 20, "§a§l⬛ ⬛ ⬛", "");
 						Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.LEVEL_UP, 1, 1);
 
 						while (started.contains(uuid))
@@ -539,7 +539,7 @@ public class JnRMgr {
 
 						// At 4 the scoreboard is rebuilt on the next tick.
 						if (timer == 4) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§7§l⬛ ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§7§l⬛ ⬛ ⬛", "");
 
 							new BukkitRunnable() {
 
@@ -566,15 +566,15 @@ public class JnRMgr {
 								}
 							}.runTask(plugin);
 						} else if (timer == 3) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛§7§l ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛§7§l ⬛ ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						} else if (timer == 2) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛§7§l ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛§7§l ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						} else if (timer == 1) {
-							TitleAPi.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛ ⬛", "");
+							TitleAPI.sendTitle(Bukkit.getPlayer(uuid), 0, 40, 20, "§c§l⬛ ⬛ ⬛", "");
 							Bukkit.getPlayer(uuid).playSound(Bukkit.getPlayer(uuid).getLocation(), Sound.ORB_PICKUP,
 									1, 1);
 						}
@@ -753,7 +753,7 @@ public class JnRMgr {
 
 		StringBuilder time = new StringBuilder();
 
-		time.append("§b").append(minBuilder.toString()).append(":").append(secBuilder);
+		time.append("§b").append(minBuilder).append(":").append(secBuilder);
 
 		return time.toString();
 	}
@@ -838,7 +838,7 @@ public class JnRMgr {
 
 		StringBuilder time = new StringBuilder();
 
-		time.append("§b").append(minBuilder.toString()).append(":").append(secBuilder);
+		time.append("§b").append(minBuilder).append(":").append(secBuilder);
 
 		plugin.sbapi.setDisplayName(player, "JumpworldJump", "§b" + time + " §8- §c" + getFails(player.getUniqueId()),
 				plugin);
@@ -1262,7 +1262,7 @@ public class JnRMgr {
 							  // gives 25 %.
 							  int placedBlocks = allQBlocks - qBlocks.size();
 
-							  double percent = ((double) placedBlocks / (double) allQBlocks) * 100;
+							  double percent = ((double) placedBlocks / allQBlocks) * 100;
 
 							  percent = Math.round(percent);
 

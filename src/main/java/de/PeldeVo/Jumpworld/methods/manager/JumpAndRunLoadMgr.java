@@ -164,7 +164,7 @@ public class JumpAndRunLoadMgr {
 				new BukkitRunnable() {
 					public void run() {
 						String datas = Database.getData(ID);
-						players(datas, ID);
+						startCopy(datas, ID);
 					}
 				}.runTask(Main.instance);
 			}
@@ -253,8 +253,7 @@ public class JumpAndRunLoadMgr {
 						mgr.setFails(playerUuid2, 0);
 					}
 				}
-				YamlConfiguration cfg = new YamlConfiguration();
-				cfg = YamlConfiguration.loadConfiguration(new File("plugins/JumpWorld/JnRs/" +this.getID()+ ".yml"));
+				YamlConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins/JumpWorld/JnRs/" +this.getID()+ ".yml"));
 				if(cfg.getConfigurationSection("Portal") != null) {
 					ArrayList<Portals> portal = new ArrayList<Portals>();
 					for(String portals : cfg.getConfigurationSection("Portal").getKeys(false)) {
@@ -319,7 +318,7 @@ public class JumpAndRunLoadMgr {
 			plugin.loading.remove(ID);
 	}
 
-	private void players(String datas, String id) {
+	private void startCopy(String datas, String id) {
 		for(UUID playerUuid : this.players) {
 			if(Bukkit.getPlayer(playerUuid) != null) {
 				Player p = Bukkit.getPlayer(playerUuid);
@@ -363,8 +362,8 @@ public class JumpAndRunLoadMgr {
 		hotbarTask = new BukkitRunnable() {
 			public void run() {
 				// Progress in percent, e.g. 250 of 1000 blocks gives 25.
-				double perc = ((double)load.getAc() / (double)load.getAll() * 100);
-				String percF = (new DecimalFormat("#").format(perc)).toString();				
+				double perc = ((double)load.getPlaced() / load.getAll() * 100);
+				String percF = new DecimalFormat("#").format(perc);				
 				if(loading) {
 					ArrayList<UUID> pList = (ArrayList<UUID>) players.clone();
 					for(UUID player : pList) {
@@ -395,11 +394,11 @@ public class JumpAndRunLoadMgr {
 							}
 						} else {
 							if(Main.instance.getBlockPerTick(false) <= 0.0) {
-								String bar = plugin.colorByPercent(load.getAc(), load.getAll(), 
+								String bar = plugin.colorByPercent(load.getPlaced(), load.getAll(), 
 										"⬛⬛⬛⬛⬛⬛⬛⬛ Jump'n'Run lädt... ⬛⬛⬛ "+percF+"% ⬛⬛⬛⬛⬛⬛⬛⬛", "§c","§4");
 								Hotbar.send(Bukkit.getPlayer(player), bar);
 							} else {
-								String bar = plugin.colorByPercent(load.getAc(), load.getAll(), 
+								String bar = plugin.colorByPercent(load.getPlaced(), load.getAll(), 
 										"⬛⬛⬛⬛⬛⬛⬛⬛ Jump'n'Run lädt... ⬛⬛⬛ "+percF+"% ⬛⬛⬛⬛⬛⬛⬛⬛", "§7","§a");
 								Hotbar.send(Bukkit.getPlayer(player), bar);
 							}
