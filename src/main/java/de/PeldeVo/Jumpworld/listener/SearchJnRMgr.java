@@ -454,10 +454,10 @@ public class SearchJnRMgr implements Listener
 			String creativeRCount = jump[10];
 			String jumpsR = jump[11];
 			String jumpsRCount = jump[12];
-			String appeaRrance = jump[13];
+			String appearanceR = jump[13];
 			String appearanceRCount = jump[14];
-			String avergeTime = jump[15];
-			String avergeFail = jump[16];
+			String averageTime = jump[15];
+			String averageFail = jump[16];
 			String lastPlayed = jump[17];
 			String lastTime = jump[18];
 			String lastFails = jump[19];
@@ -473,7 +473,7 @@ public class SearchJnRMgr implements Listener
 			double ratingJumps = 0;
 			double ratingAppearance = 0;
 			
-			double vAvergeFails = 0;
+			double vAverageFails = 0;
 			
 			long lLastPlayed = 0;
 			int iLastFails = 0;
@@ -504,17 +504,17 @@ public class SearchJnRMgr implements Listener
 				{
 				ratingJumps = Double.parseDouble(jumpsR);
 				}
-				if(!appeaRrance.equalsIgnoreCase(""))
+				if(!appearanceR.equalsIgnoreCase(""))
 				{
-				ratingAppearance = Double.parseDouble(appeaRrance);
+				ratingAppearance = Double.parseDouble(appearanceR);
 				}
-				if(!avergeTime.equalsIgnoreCase(""))
+				if(!averageTime.equalsIgnoreCase(""))
 				{
-				secs = (int) Double.parseDouble(avergeTime);
+				secs = (int) Double.parseDouble(averageTime);
 				}
-				if(!avergeFail.equalsIgnoreCase(""))
+				if(!averageFail.equalsIgnoreCase(""))
 				{
-				vAvergeFails = Double.parseDouble(avergeFail);
+				vAverageFails = Double.parseDouble(averageFail);
 				}
 				if(!lastPlayed.equalsIgnoreCase(""))
 				{
@@ -666,7 +666,7 @@ public class SearchJnRMgr implements Listener
 					+ "\n\n§7● §6" + played + " §7mal Gespielt, davon"
 					+ "\n§7● §6" + finished + " §7mal erfolgreich §8(" + perc + "%§8)"
 					+ "\n§7● ø-Zeit: §6" + sMins + ":" +sSecs
-					+ "\n§7● ø-Fails: §6" + d2format.format(vAvergeFails).replaceAll(",", ".")
+					+ "\n§7● ø-Fails: §6" + d2format.format(vAverageFails).replaceAll(",", ".")
 					+ "\n"
 					+ "\n§b§l" + dformat.format(ratingAll).replaceAll(",", ".") + " §r" + plugin.colorByPercent((int)(Double.parseDouble(dformat.format(ratingAll).replaceAll(",", "."))*100), 500, "●●●●●●●●●●●●●●●", "§7§l", "§3§l") + "§r §6§lGesamt §r§8(" + votes + ")"
 					+ "\n§b " + dformat.format(ratingCreative).replaceAll(",", ".") + " §r" + plugin.colorByPercent((int)(Double.parseDouble(dformat.format(ratingCreative).replaceAll(",", "."))*100), 500, "●●●●●●●●●●●●●●●", "§7§l", "§3§l") + "§r §6Kreativität"
