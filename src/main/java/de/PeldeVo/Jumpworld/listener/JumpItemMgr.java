@@ -38,7 +38,7 @@ public class JumpItemMgr implements Listener {
 	 * Consecutive leave-item click count per player; the entry is removed when no click follows
 	 * within 5 ticks.
 	 */
-	private HashMap<UUID, Integer> holded = new HashMap<UUID, Integer>();
+	private HashMap<UUID, Integer> leaveClicks = new HashMap<UUID, Integer>();
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler
@@ -107,34 +107,34 @@ public class JumpItemMgr implements Listener {
 						return;
 					}
 					// Count consecutive clicks; the counter is dropped if no further click follows within 5 ticks
-					if (!holded.containsKey(e.getPlayer().getUniqueId()))
+					if (!leaveClicks.containsKey(e.getPlayer().getUniqueId()))
 					{
-						holded.put(p.getUniqueId(), 1);
+						leaveClicks.put(p.getUniqueId(), 1);
 					}
 					// A first click stores 1 and is raised to 2 here, so after the decrement below
 					// the bar starts at 1 of 10.
-					int x = holded.get(p.getUniqueId());
+					int x = leaveClicks.get(p.getUniqueId());
 					x++;
 					final int was = x;
-					while (holded.containsKey(p.getUniqueId()))
+					while (leaveClicks.containsKey(p.getUniqueId()))
 					{
-						holded.remove(p.getUniqueId());
+						leaveClicks.remove(p.getUniqueId());
 					}
-					holded.put(p.getUniqueId(), x);
+					leaveClicks.put(p.getUniqueId(), x);
 					new BukkitRunnable(){
 						
 						public void run()
 						{
-							if (holded.containsKey(p.getUniqueId()))
+							if (leaveClicks.containsKey(p.getUniqueId()))
 							{
 								// Clears the count only if no newer click has changed it since
 								// this task was scheduled; a later click leaves it for its own
 								// task.
-								if (holded.get(p.getUniqueId()) == was)
+								if (leaveClicks.get(p.getUniqueId()) == was)
 								{
-									while (holded.containsKey(p.getUniqueId()))
+									while (leaveClicks.containsKey(p.getUniqueId()))
 									{
-										holded.remove(p.getUniqueId());
+										leaveClicks.remove(p.getUniqueId());
 									}
 									return;
 								}
