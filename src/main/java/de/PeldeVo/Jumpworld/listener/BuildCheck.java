@@ -429,7 +429,7 @@ public class BuildCheck implements Listener {
 	 * Remembers the banner location each player's portal menu refers to. onClick only acts for
 	 * players with an entry, and the entry is never cleared here.
 	 */
-	HashMap<UUID, Location> portalmgr2 = new HashMap<UUID, Location>();
+	HashMap<UUID, Location> portalBanner = new HashMap<UUID, Location>();
 
 	private void openPortalInv(boolean isPortal, Player p, Portals portal,
 			Location block) {
@@ -453,10 +453,10 @@ public class BuildCheck implements Listener {
 			inv.setItem(22, new ItemBuilder(Material.INK_SACK, 8, 1,
 					"§c§lDeaktiviert", null).build());
 		}
-		while(portalmgr2.containsKey(p.getUniqueId())){
-			portalmgr2.remove(p.getUniqueId());
+		while(portalBanner.containsKey(p.getUniqueId())){
+			portalBanner.remove(p.getUniqueId());
 		}
-		portalmgr2.put(p.getUniqueId(), block);
+		portalBanner.put(p.getUniqueId(), block);
 		p.openInventory(inv);
 	}
 
@@ -465,13 +465,13 @@ public class BuildCheck implements Listener {
 		if (e.getInventory() != null) {
 			if (e.getWhoClicked() instanceof Player) {
 				Player p = (Player) e.getWhoClicked();
-				if (portalmgr2.containsKey(p.getUniqueId())) {
+				if (portalBanner.containsKey(p.getUniqueId())) {
 					if(e.getInventory().getTitle().equalsIgnoreCase("Portal Einstellungen§a")){
 						e.setCancelled(true);
 						// Only clicks in the top menu toggle the portal. Clicks in the player's
 						// own inventory are still cancelled.
 						if(e.getClickedInventory() != null && e.getClickedInventory().getTitle().equalsIgnoreCase("Portal Einstellungen§a")){
-							Location loc = portalmgr2.get(p.getUniqueId());
+							Location loc = portalBanner.get(p.getUniqueId());
 							// Mal schaun ob der block da auch noch ein Banner ist :3
 							if(loc.getBlock().getType() == Material.WALL_BANNER || loc.getBlock().getType() == Material.STANDING_BANNER){
 								Banner banner = (Banner)loc.getBlock().getState();
