@@ -56,7 +56,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onRank(BlockSpreadEvent e) {
+	public void onSpread(BlockSpreadEvent e) {
 		// The world check strips the generated-world folder prefix. For example,
 		// "JW-Generated-Worlds/42" becomes "42", which must be in Loaded. Worlds whose names lack
 		// the prefix are compared by their full name.
@@ -318,7 +318,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onSigns(PlayerInteractEvent e) {
+	public void onUse(PlayerInteractEvent e) {
 		if (Main.instance.getJWPlayer(e.getPlayer()).getpState() != PlayerState.BUILD)
 			return;
 
@@ -645,7 +645,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void piston(BlockFadeEvent e) {
+	public void onFade(BlockFadeEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -661,7 +661,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void piston(LeavesDecayEvent e) {
+	public void onLeavesDecay(LeavesDecayEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -669,7 +669,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void bukkit(PlayerBucketEmptyEvent e) {
+	public void bucket(PlayerBucketEmptyEvent e) {
 		if (!plugin.Loaded.contains(e.getBlockClicked().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -736,7 +736,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onEnSpawn(BlockFromToEvent e) {
+	public void onFlow(BlockFromToEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", ""))) {
 			return;
@@ -749,7 +749,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onEnSpawn(BlockPhysicsEvent e) {
+	public void onPhysics(BlockPhysicsEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", ""))) {
 			return;
@@ -853,7 +853,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void bukkit(PlayerBucketFillEvent e) {
+	public void bucket(PlayerBucketFillEvent e) {
 		if (Main.instance.getJWPlayer(e.getPlayer()).getpState() != PlayerState.BUILD) {
 			return;
 		}
@@ -885,7 +885,7 @@ public class BuildCheck implements Listener {
 	}
 
 	/**
-	 * Blocks whose toggled state is recorded after a right-click in onSigns(PlayerInteractEvent).
+	 * Blocks whose toggled state is recorded after a right-click in onUse(PlayerInteractEvent).
 	 */
 	private boolean canChange(Material mat) {
 		if (mat.equals(Material.ACACIA_DOOR))
