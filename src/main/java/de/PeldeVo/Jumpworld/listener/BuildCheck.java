@@ -56,7 +56,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onRank(BlockSpreadEvent e) {
+	public void onSpread(BlockSpreadEvent e) {
 		// The world check strips the generated-world folder prefix. For example,
 		// "JW-Generated-Worlds/42" becomes "42", which must be in Loaded. Worlds whose names lack
 		// the prefix are compared by their full name.
@@ -318,7 +318,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onSigns(PlayerInteractEvent e) {
+	public void onUse(PlayerInteractEvent e) {
 		if (Main.instance.getJWPlayer(e.getPlayer()).getpState() != PlayerState.BUILD)
 			return;
 
@@ -429,7 +429,7 @@ public class BuildCheck implements Listener {
 	 * Remembers the banner location each player's portal menu refers to. onClick only acts for
 	 * players with an entry, and the entry is never cleared here.
 	 */
-	HashMap<UUID, Location> portalmgr2 = new HashMap<UUID, Location>();
+	HashMap<UUID, Location> portalBanner = new HashMap<UUID, Location>();
 
 	private void openPortalInv(boolean isPortal, Player p, Portals portal,
 			Location block) {
@@ -453,10 +453,10 @@ public class BuildCheck implements Listener {
 			inv.setItem(22, new ItemBuilder(Material.INK_SACK, 8, 1,
 					"§c§lDeaktiviert", null).build());
 		}
-		while(portalmgr2.containsKey(p.getUniqueId())){
-			portalmgr2.remove(p.getUniqueId());
+		while(portalBanner.containsKey(p.getUniqueId())){
+			portalBanner.remove(p.getUniqueId());
 		}
-		portalmgr2.put(p.getUniqueId(), block);
+		portalBanner.put(p.getUniqueId(), block);
 		p.openInventory(inv);
 	}
 
@@ -465,13 +465,13 @@ public class BuildCheck implements Listener {
 		if (e.getInventory() != null) {
 			if (e.getWhoClicked() instanceof Player) {
 				Player p = (Player) e.getWhoClicked();
-				if (portalmgr2.containsKey(p.getUniqueId())) {
+				if (portalBanner.containsKey(p.getUniqueId())) {
 					if(e.getInventory().getTitle().equalsIgnoreCase("Portal Einstellungen§a")){
 						e.setCancelled(true);
 						// Only clicks in the top menu toggle the portal. Clicks in the player's
 						// own inventory are still cancelled.
 						if(e.getClickedInventory() != null && e.getClickedInventory().getTitle().equalsIgnoreCase("Portal Einstellungen§a")){
-							Location loc = portalmgr2.get(p.getUniqueId());
+							Location loc = portalBanner.get(p.getUniqueId());
 							// Mal schaun ob der block da auch noch ein Banner ist :3
 							if(loc.getBlock().getType() == Material.WALL_BANNER || loc.getBlock().getType() == Material.STANDING_BANNER){
 								Banner banner = (Banner)loc.getBlock().getState();
@@ -645,7 +645,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void piston(BlockFadeEvent e) {
+	public void onFade(BlockFadeEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -661,7 +661,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void piston(LeavesDecayEvent e) {
+	public void onLeavesDecay(LeavesDecayEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -669,7 +669,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void bukkit(PlayerBucketEmptyEvent e) {
+	public void bucket(PlayerBucketEmptyEvent e) {
 		if (!plugin.Loaded.contains(e.getBlockClicked().getLocation().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", "")))
 			return;
@@ -736,7 +736,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onEnSpawn(BlockFromToEvent e) {
+	public void onFlow(BlockFromToEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", ""))) {
 			return;
@@ -749,7 +749,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void onEnSpawn(BlockPhysicsEvent e) {
+	public void onPhysics(BlockPhysicsEvent e) {
 		if (!plugin.Loaded.contains(e.getBlock().getWorld().getName()
 				.replaceAll("JW-Generated-Worlds/", ""))) {
 			return;
@@ -853,7 +853,7 @@ public class BuildCheck implements Listener {
 	}
 
 	@EventHandler
-	public void bukkit(PlayerBucketFillEvent e) {
+	public void bucket(PlayerBucketFillEvent e) {
 		if (Main.instance.getJWPlayer(e.getPlayer()).getpState() != PlayerState.BUILD) {
 			return;
 		}
@@ -885,7 +885,7 @@ public class BuildCheck implements Listener {
 	}
 
 	/**
-	 * Blocks whose toggled state is recorded after a right-click in onSigns(PlayerInteractEvent).
+	 * Blocks whose toggled state is recorded after a right-click in onUse(PlayerInteractEvent).
 	 */
 	private boolean canChange(Material mat) {
 		if (mat.equals(Material.ACACIA_DOOR))
