@@ -70,8 +70,8 @@ public class LastAction {
 		
 		// Keys are block locations; adding a location again overwrites its earlier values, so only
 		// the last recorded state is restored.
-		this.matBefore.put(b.getLocation(), Integer.valueOf(b.getTypeId()));
-		this.subIDBefore.put(b.getLocation(), Byte.valueOf(b.getData()));	
+		this.matBefore.put(b.getLocation(), b.getTypeId());
+		this.subIDBefore.put(b.getLocation(), b.getData());	
 		
 		if ((b.getType() == Material.SIGN_POST) || (b.getType() == Material.WALL_SIGN)) {
 			this.state.put(b.getLocation(), b.getState());
@@ -111,12 +111,12 @@ public class LastAction {
 							if (LastAction.this.matBefore.containsKey(loc)) {
 								// IDs 63 and 68 are the two sign types added by addBlock; their
 								// saved state is a Sign.
-								if ((((Integer)LastAction.this.matBefore.get(loc)).intValue() == 68) || (((Integer)LastAction.this.matBefore.get(loc)).intValue() == 63)) {
+								if ((LastAction.this.matBefore.get(loc) == 68) || (LastAction.this.matBefore.get(loc) == 63)) {
 									new BukkitRunnable() {
 										@Override
 										public void run() { // Schild
-											loc.getBlock().setTypeId(((Integer) LastAction.this.matBefore.get(loc)).intValue());
-											loc.getBlock().setData(((Byte) LastAction.this.subIDBefore.get(loc)).byteValue());
+											loc.getBlock().setTypeId(LastAction.this.matBefore.get(loc));
+											loc.getBlock().setData(LastAction.this.subIDBefore.get(loc));
 											Sign s = (Sign)loc.getBlock().getState();
 											
 											Sign originalSign = (Sign) LastAction.this.state.get(loc);
@@ -148,7 +148,7 @@ public class LastAction {
 											builder.append(lines);
 											ArrayList<String> datas = new ArrayList();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
-												datas = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
 											datas.add(builder.toString());
 											// Entries for this ID are removed and the list put
@@ -165,12 +165,12 @@ public class LastAction {
 										
 								// IDs 176 and 177 are the two banner types; only the base colour
 								// of the saved state is copied back.
-								if ((((Integer)LastAction.this.matBefore.get(loc)).intValue() == 177) || (((Integer)LastAction.this.matBefore.get(loc)).intValue() == 176)) {
+								if ((LastAction.this.matBefore.get(loc) == 177) || (LastAction.this.matBefore.get(loc) == 176)) {
 									new BukkitRunnable() {
 										@Override
 										public void run() { // Banner
-											loc.getBlock().setTypeId(((Integer) LastAction.this.matBefore.get(loc)).intValue());
-											loc.getBlock().setData(((Byte) LastAction.this.subIDBefore.get(loc)).byteValue());
+											loc.getBlock().setTypeId(LastAction.this.matBefore.get(loc));
+											loc.getBlock().setData(LastAction.this.subIDBefore.get(loc));
 											Banner b = (Banner)loc.getBlock().getState();
 											Banner originalBanner = (Banner) LastAction.this.state.get(loc);
 											b.setBaseColor(originalBanner.getBaseColor());
@@ -190,7 +190,7 @@ public class LastAction {
 											builder.append(" ");
 											ArrayList<String> datas = new ArrayList();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
-												datas = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
 											datas.add(builder.toString());
 											while (Main.instance.toSave.containsKey(LastAction.this.ID)) {
@@ -206,7 +206,7 @@ public class LastAction {
 									ArrayList<String> datas = new ArrayList();
 									while (!made) {
 										try {
-											QueuedBlock block = new QueuedBlock(((Integer)LastAction.this.matBefore.get(loc)).intValue(), ((Byte)LastAction.this.subIDBefore.get(loc)).byteValue(), loc);
+											QueuedBlock block = new QueuedBlock(LastAction.this.matBefore.get(loc), LastAction.this.subIDBefore.get(loc), loc);
 											blocks.add(block);
 											StringBuilder builder = new StringBuilder();
 											builder.append(loc.getBlockX());
@@ -227,7 +227,7 @@ public class LastAction {
 									}
 									if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
 										// Bereits gespeicherte Einträge behalten und die neuen anhängen
-										ArrayList<String> saved = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+										ArrayList<String> saved = Main.instance.toSave.get(LastAction.this.ID);
 										saved.addAll(datas);
 										datas = saved;
 									}
