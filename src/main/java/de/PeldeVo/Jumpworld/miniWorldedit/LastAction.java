@@ -20,9 +20,9 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class LastAction {
 
-	private HashMap<Location, Integer> matBefore = new HashMap();
-	private HashMap<Location, Byte> subIDBefore = new HashMap();	
-	private HashMap<Location, BlockState> state = new HashMap();
+	private HashMap<Location, Integer> matBefore = new HashMap<>();
+	private HashMap<Location, Byte> subIDBefore = new HashMap<>();	
+	private HashMap<Location, BlockState> state = new HashMap<>();
 	private String ID;
 	
 	/**
@@ -101,7 +101,7 @@ public class LastAction {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
-				ArrayList<QueuedBlock> blocks = new ArrayList();
+				ArrayList<QueuedBlock> blocks = new ArrayList<>();
 				// The scan runs from the top layer downwards and only touches locations that were
 				// recorded.
 				for (int y = LastAction.this.maxY; y >= LastAction.this.minY; y--) {
@@ -146,7 +146,7 @@ public class LastAction {
 											builder.append(" ");
 											builder.append(loc.getBlock().getData());
 											builder.append(lines);
-											ArrayList<String> datas = new ArrayList();
+											ArrayList<String> datas = new ArrayList<>();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
 												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
@@ -188,7 +188,7 @@ public class LastAction {
 											builder.append(" ");
 											builder.append(BuildCheck.parseBannerColor(b.getBaseColor()));
 											builder.append(" ");
-											ArrayList<String> datas = new ArrayList();
+											ArrayList<String> datas = new ArrayList<>();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
 												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
@@ -203,7 +203,7 @@ public class LastAction {
 								}
 								else {
 									boolean made = false;
-									ArrayList<String> datas = new ArrayList();
+									ArrayList<String> datas = new ArrayList<>();
 									while (!made) {
 										try {
 											QueuedBlock block = new QueuedBlock(LastAction.this.matBefore.get(loc), LastAction.this.subIDBefore.get(loc), loc);
