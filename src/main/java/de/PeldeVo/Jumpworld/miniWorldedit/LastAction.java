@@ -206,8 +206,7 @@ public class LastAction {
 									ArrayList<String> datas = new ArrayList<>();
 									while (!made) {
 										try {
-											QueuedBlock block = new QueuedBlock(LastAction.this.matBefore.get(loc), LastAction.this.subIDBefore.get(loc), loc);
-											blocks.add(block);
+											blocks.add(new QueuedBlock(LastAction.this.matBefore.get(loc), LastAction.this.subIDBefore.get(loc), loc));
 											StringBuilder builder = new StringBuilder();
 											builder.append(loc.getBlockX());
 											builder.append(" ");

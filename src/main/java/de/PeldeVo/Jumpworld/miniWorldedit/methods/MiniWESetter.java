@@ -83,9 +83,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -138,9 +136,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-							
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -176,8 +172,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 		
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			// Only the oldest entry is trimmed, so the history stays within maxChronikSize when it
 			// grows by one at a time.
@@ -237,9 +232,7 @@ public class MiniWESetter {
 											action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 										}
 										
-										QueuedBlock block = new QueuedBlock(toBlockid, toSubID, loc);
-										
-										blocks.add(block);
+										blocks.add(new QueuedBlock(toBlockid, toSubID, loc));
 										
 										made = true;
 										
@@ -290,9 +283,7 @@ public class MiniWESetter {
 										action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 									}
 									
-									QueuedBlock block = new QueuedBlock(fromBlockid, fromSubID, loc);
-									
-									blocks.add(block);
+									blocks.add(new QueuedBlock(fromBlockid, fromSubID, loc));
 								
 									made = true;
 									
@@ -327,8 +318,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);
@@ -381,9 +371,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-								
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -418,8 +406,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);
@@ -476,9 +463,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-								
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -512,8 +497,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);

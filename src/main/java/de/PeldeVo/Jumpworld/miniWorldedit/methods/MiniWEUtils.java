@@ -29,9 +29,7 @@ public class MiniWEUtils {
 		
 		// The world always comes from pos1, so min and max share a world. The world check in
 		// callers therefore always passes.
-		Location minPos = new Location(pos1.getWorld(), minX, minY, minZ);
-		
-		return minPos;
+		return new Location(pos1.getWorld(), minX, minY, minZ);
 	}
 	
 	public static Location getMaxPos(UUID uuid){
@@ -44,9 +42,7 @@ public class MiniWEUtils {
 		int maxY = Math.max(pos1.getBlockY(), pos2.getBlockY());
 		int maxZ = Math.max(pos1.getBlockZ(), pos2.getBlockZ());
 		
-		Location maxPos = new Location(pos1.getWorld(), maxX, maxY, maxZ);
-
-		return maxPos;
+		return new Location(pos1.getWorld(), maxX, maxY, maxZ);
 	}
 	
 	/**
