@@ -5,7 +5,6 @@ import de.PeldeVo.Jumpworld.miniWorldedit.LastAction;
 import de.PeldeVo.Jumpworld.miniWorldedit.QueuedBlock;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -24,7 +23,7 @@ public class MiniWESetter {
 	private static ArrayList<Integer> getBlockedMats(){
 		
 		ArrayList<Integer> blockedBlock = new ArrayList<Integer>();
-		blockedBlock.addAll((Collection<? extends Integer>) Main.instance.getBlockedMats().clone());
+		blockedBlock.addAll(Main.instance.getBlockedMats());
 		
 		blockedBlock.add(147);
 		
