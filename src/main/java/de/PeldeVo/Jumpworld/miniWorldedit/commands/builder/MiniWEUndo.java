@@ -25,17 +25,16 @@ public class MiniWEUndo {
 		}
 		
 		if (args.length == 0) {
-			ArrayList<LastAction> action = new ArrayList<>();
 			// The list returned by getChronik is used directly, so the removal below shortens the
 			// player's stored history.
-			action = Main.instance.getJWPlayer(p).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(p).getChronik();
 			
-			if (action.isEmpty()) {
+			if (chronik.isEmpty()) {
 				p.sendMessage(Main.instance.prefixRed + "§cNichts zum Rückgängig machen gefunden!");
 				return;
 			}
 			
-			LastAction ac = action.get(action.size()-1);
+			LastAction ac = chronik.get(chronik.size()-1);
 			ac.reset();
 			
 			// Adds ac.getAmount() to the current queue size for display, so the figure counts the
@@ -44,7 +43,7 @@ public class MiniWEUndo {
 			
 			// Removal happens after reset and the message, so a reset that throws leaves the entry
 			// in place.
-			action.remove(action.size()-1);
+			chronik.remove(chronik.size()-1);
 			
 		} else {
 			p.sendMessage(Main.instance.prefixRed + "§cNutze: /undo");
