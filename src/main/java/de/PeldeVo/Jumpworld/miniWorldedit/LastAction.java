@@ -20,9 +20,9 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class LastAction {
 
-	private HashMap<Location, Integer> matBefore = new HashMap();
-	private HashMap<Location, Byte> subIDBefore = new HashMap();	
-	private HashMap<Location, BlockState> state = new HashMap();
+	private HashMap<Location, Integer> matBefore = new HashMap<>();
+	private HashMap<Location, Byte> subIDBefore = new HashMap<>();	
+	private HashMap<Location, BlockState> state = new HashMap<>();
 	private String ID;
 	
 	/**
@@ -70,8 +70,8 @@ public class LastAction {
 		
 		// Keys are block locations; adding a location again overwrites its earlier values, so only
 		// the last recorded state is restored.
-		this.matBefore.put(b.getLocation(), Integer.valueOf(b.getTypeId()));
-		this.subIDBefore.put(b.getLocation(), Byte.valueOf(b.getData()));	
+		this.matBefore.put(b.getLocation(), b.getTypeId());
+		this.subIDBefore.put(b.getLocation(), b.getData());	
 		
 		if ((b.getType() == Material.SIGN_POST) || (b.getType() == Material.WALL_SIGN)) {
 			this.state.put(b.getLocation(), b.getState());
@@ -101,7 +101,7 @@ public class LastAction {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
-				ArrayList<QueuedBlock> blocks = new ArrayList();
+				ArrayList<QueuedBlock> blocks = new ArrayList<>();
 				// The scan runs from the top layer downwards and only touches locations that were
 				// recorded.
 				for (int y = LastAction.this.maxY; y >= LastAction.this.minY; y--) {
@@ -111,12 +111,12 @@ public class LastAction {
 							if (LastAction.this.matBefore.containsKey(loc)) {
 								// IDs 63 and 68 are the two sign types added by addBlock; their
 								// saved state is a Sign.
-								if ((((Integer)LastAction.this.matBefore.get(loc)).intValue() == 68) || (((Integer)LastAction.this.matBefore.get(loc)).intValue() == 63)) {
+								if ((LastAction.this.matBefore.get(loc) == 68) || (LastAction.this.matBefore.get(loc) == 63)) {
 									new BukkitRunnable() {
 										@Override
 										public void run() { // Schild
-											loc.getBlock().setTypeId(((Integer) LastAction.this.matBefore.get(loc)).intValue());
-											loc.getBlock().setData(((Byte) LastAction.this.subIDBefore.get(loc)).byteValue());
+											loc.getBlock().setTypeId(LastAction.this.matBefore.get(loc));
+											loc.getBlock().setData(LastAction.this.subIDBefore.get(loc));
 											Sign s = (Sign)loc.getBlock().getState();
 											
 											Sign originalSign = (Sign) LastAction.this.state.get(loc);
@@ -146,9 +146,9 @@ public class LastAction {
 											builder.append(" ");
 											builder.append(loc.getBlock().getData());
 											builder.append(lines);
-											ArrayList<String> datas = new ArrayList();
+											ArrayList<String> datas = new ArrayList<>();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
-												datas = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
 											datas.add(builder.toString());
 											// Entries for this ID are removed and the list put
@@ -165,12 +165,12 @@ public class LastAction {
 										
 								// IDs 176 and 177 are the two banner types; only the base colour
 								// of the saved state is copied back.
-								if ((((Integer)LastAction.this.matBefore.get(loc)).intValue() == 177) || (((Integer)LastAction.this.matBefore.get(loc)).intValue() == 176)) {
+								if ((LastAction.this.matBefore.get(loc) == 177) || (LastAction.this.matBefore.get(loc) == 176)) {
 									new BukkitRunnable() {
 										@Override
 										public void run() { // Banner
-											loc.getBlock().setTypeId(((Integer) LastAction.this.matBefore.get(loc)).intValue());
-											loc.getBlock().setData(((Byte) LastAction.this.subIDBefore.get(loc)).byteValue());
+											loc.getBlock().setTypeId(LastAction.this.matBefore.get(loc));
+											loc.getBlock().setData(LastAction.this.subIDBefore.get(loc));
 											Banner b = (Banner)loc.getBlock().getState();
 											Banner originalBanner = (Banner) LastAction.this.state.get(loc);
 											b.setBaseColor(originalBanner.getBaseColor());
@@ -188,9 +188,9 @@ public class LastAction {
 											builder.append(" ");
 											builder.append(BuildCheck.parseBannerColor(b.getBaseColor()));
 											builder.append(" ");
-											ArrayList<String> datas = new ArrayList();
+											ArrayList<String> datas = new ArrayList<>();
 											if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
-												datas = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+												datas = Main.instance.toSave.get(LastAction.this.ID);
 											}
 											datas.add(builder.toString());
 											while (Main.instance.toSave.containsKey(LastAction.this.ID)) {
@@ -203,11 +203,10 @@ public class LastAction {
 								}
 								else {
 									boolean made = false;
-									ArrayList<String> datas = new ArrayList();
+									ArrayList<String> datas = new ArrayList<>();
 									while (!made) {
 										try {
-											QueuedBlock block = new QueuedBlock(((Integer)LastAction.this.matBefore.get(loc)).intValue(), ((Byte)LastAction.this.subIDBefore.get(loc)).byteValue(), loc);
-											blocks.add(block);
+											blocks.add(new QueuedBlock(LastAction.this.matBefore.get(loc), LastAction.this.subIDBefore.get(loc), loc));
 											StringBuilder builder = new StringBuilder();
 											builder.append(loc.getBlockX());
 											builder.append(" ");
@@ -227,7 +226,7 @@ public class LastAction {
 									}
 									if (Main.instance.toSave.containsKey(LastAction.this.ID)) {
 										// Bereits gespeicherte Einträge behalten und die neuen anhängen
-										ArrayList<String> saved = (ArrayList<String>) Main.instance.toSave.get(LastAction.this.ID);
+										ArrayList<String> saved = Main.instance.toSave.get(LastAction.this.ID);
 										saved.addAll(datas);
 										datas = saved;
 									}

@@ -5,7 +5,6 @@ import de.PeldeVo.Jumpworld.miniWorldedit.LastAction;
 import de.PeldeVo.Jumpworld.miniWorldedit.QueuedBlock;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -24,7 +23,7 @@ public class MiniWESetter {
 	private static ArrayList<Integer> getBlockedMats(){
 		
 		ArrayList<Integer> blockedBlock = new ArrayList<Integer>();
-		blockedBlock.addAll((Collection<? extends Integer>) Main.instance.getBlockedMats().clone());
+		blockedBlock.addAll(Main.instance.getBlockedMats());
 		
 		blockedBlock.add(147);
 		
@@ -83,9 +82,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -138,9 +135,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-							
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -176,8 +171,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 		
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			// Only the oldest entry is trimmed, so the history stays within maxChronikSize when it
 			// grows by one at a time.
@@ -237,9 +231,7 @@ public class MiniWESetter {
 											action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 										}
 										
-										QueuedBlock block = new QueuedBlock(toBlockid, toSubID, loc);
-										
-										blocks.add(block);
+										blocks.add(new QueuedBlock(toBlockid, toSubID, loc));
 										
 										made = true;
 										
@@ -290,9 +282,7 @@ public class MiniWESetter {
 										action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 									}
 									
-									QueuedBlock block = new QueuedBlock(fromBlockid, fromSubID, loc);
-									
-									blocks.add(block);
+									blocks.add(new QueuedBlock(fromBlockid, fromSubID, loc));
 								
 									made = true;
 									
@@ -327,8 +317,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);
@@ -381,9 +370,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-								
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -418,8 +405,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);
@@ -476,9 +462,7 @@ public class MiniWESetter {
 									action.addBlock(loc.clone(), loc.getBlock(), Main.instance.getJWPlayer(uuid).getPlayerJumpAndRun());
 								}
 								
-								QueuedBlock block = new QueuedBlock(blockid, subID, loc);
-								
-								blocks.add(block);
+								blocks.add(new QueuedBlock(blockid, subID, loc));
 								
 								made = true;
 								
@@ -512,8 +496,7 @@ public class MiniWESetter {
 		Main.instance.jumpMgr.get(id).addBlockListToQueue(blocks);
 
 		if(Main.instance.createChronik){
-			ArrayList<LastAction> chronik = new ArrayList<LastAction>();
-			chronik = Main.instance.getJWPlayer(uuid).getChronik();
+			ArrayList<LastAction> chronik = Main.instance.getJWPlayer(uuid).getChronik();
 			chronik.add(action);
 			if(chronik.size() > Main.instance.maxChronikSize) chronik.remove(0);
 			Main.instance.getJWPlayer(uuid).setChronik(chronik);
