@@ -62,7 +62,7 @@ public class MiniWEHollow {
 			final int fId = id;
 			final int fSubId = subID;
 			
-			// The region work runs off the main thread. The negative results are status codes: -1
+			// The region work runs on the main thread. The negative results are status codes: -1
 			// means different worlds, -2 or -3 a missing position, -4 a forbidden block, -5 a
 			// region that is too large and -6 a full queue. Any result of 0 or more is the count
 			// of queued blocks.

@@ -53,7 +53,7 @@ public class MiniWEWalls {
 					int fId = id;
 					int fSubId = subID;
 
-					// Runs off the main thread, so the player gets the result message only after
+					// Runs in a task on the main thread; the player gets the result message after
 					// MiniWESetter.walls returns.
 					new BukkitRunnable() {
 
